@@ -1,0 +1,22 @@
+package com.solsavio.certification.subscribe
+
+import cj.m
+import com.solsavio.certification.model.AliAuthModel
+import com.solsavio.common.http.repository.ApiResponse
+import ol.a
+import ol.f
+import ol.o
+import ol.t
+import okhttp3.RequestBody
+
+/**
+ * Paths are relative and resolve against the base URL of the Retrofit instance that creates this
+ * interface.
+ */
+interface CertificationApi {
+    @o("swallow-user/personal/ali/certify")
+    fun certify(@a requestBody: RequestBody): m<ApiResponse<AliAuthModel>>
+
+    @f("swallow-user/personal/ali/query")
+    fun queryCertify(@t("certifyId") certifyId: String): m<ApiResponse<Any>>
+}
