@@ -3,8 +3,8 @@ package account.login
 import com.solsavio.common.model.ServiceModel
 import com.solsavio.common.model.UserMsgCodeModel
 import com.solsavio.common.widget.textview.TimeTextView
-import r7.BasePresenter
-import r7.LoadingView
+import com.solsavio.common.base.mvp.BasePresenter
+import com.solsavio.common.base.mvp.LoadingView
 
 /**
  * Pairs the login presenter and view so both sides of the login screen are declared together.

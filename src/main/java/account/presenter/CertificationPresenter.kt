@@ -13,7 +13,9 @@ import com.solsavio.common.permission.PermissionRequest
 import com.solsavio.common.utils.file.oss.OssFactory
 import com.solsavio.common.utils.file.oss.OssHelper
 import com.solsavio.media.utils.album.AlbumHelper
-import com.solsavio.media.utils.album.AlbumPickListener
+import com.solsavio.media.utils.album.OnAlbumSelectedListener
+import com.solsavio.common.imageloader.album.MediaBean
+import constant.Permission
 
 class CertificationPresenter : CertificationContract.CertificationPresenterBase() {
 
@@ -21,17 +23,17 @@ class CertificationPresenter : CertificationContract.CertificationPresenterBase(
      * The album opens only if the permissions are granted; if they are refused, nothing happens.
      */
     override fun requestPermissionsAndPick() {
-        PermissionRequest.with(activity()).setCallback(
+        PermissionRequest.with(getActivity()).setCallback(
             object : PermissionCallback {
                 override fun onResult(granted: Boolean) {
                     if (granted) {
-                        AlbumHelper.with(activity())
-                            .setListener(object : AlbumPickListener {
-                                override fun onPicked(
-                                    file: String?
+                        AlbumHelper.with(getActivity())
+                            .start(object : OnAlbumSelectedListener {
+                                override fun onAlbumSelected(
+                                    albumPaths: MutableList<MediaBean>
                                 ) {
-                                    // A null path skips the upload.
-                                    file?.apply {
+                                    // No picked file skips the upload.
+                                    albumPaths.firstOrNull()?.path?.apply {
                                         OssFactory.instance.upload(
                                             this,
                                             OssHelper.createObjectKey(this),
@@ -66,12 +68,10 @@ class CertificationPresenter : CertificationContract.CertificationPresenterBase(
                                     }
                                 }
                             })
-                            .openAlbum()
                     }
                 }
             }).request(
-            pi.e_2.a_2.b,
-            pi.e_2.a_2.i
+            *Permission.Group.STORAGE
         )
     }
 
@@ -94,15 +94,15 @@ class CertificationPresenter : CertificationContract.CertificationPresenterBase(
             view()?.showToast("请查看“示例平台推广合作协议”并勾选")
             return
         }
-        addSubscription(
+        addDisposable(
             AccountSubscribe.applyCertification(
                 HttpParams()
                     .append("name", name)
                     .append("legalCertUrl", ossKey)
                     .params()
             )
-                .z0(RxSchedulers.ioMain())
-                .R6(object : ResponseObserver<Any>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribeWith(object : ResponseObserver<Any>() {
                     override fun onStart() {
                         super.onStart()
                         view()?.showDialog()
@@ -123,7 +123,7 @@ class CertificationPresenter : CertificationContract.CertificationPresenterBase(
                         view()?.showToast("申请成功，请耐心等待认证结果")
                         //发送用户数据更新，更新用户信息
                         RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_USER_INFO_UPDATE"))
-                        activity()?.apply {
+                        getActivity()?.apply {
                             // Result code 10000 tells the calling screen the application was sent
                             // before this one closes.
                             setResult(10000)

@@ -16,15 +16,15 @@ class InvitationListPresenter : InvitationListContract.InvitationListPresenterBa
      * The page index is sent as "current" and the page size as "size".
      */
     override fun loadInvitations(pageList: PageList) {
-        addSubscription(
+        addDisposable(
             AccountSubscribe.getInvitationList(
                 HttpParams()
                     .append("current", pageList.page.toString())
                     .append("size", pageList.pageLimit)
                     .map
             )
-                .z0(RxSchedulers.ioMain())
-                .R6(object : ResponseObserver<PageModel<InvitationModel>>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribeWith(object : ResponseObserver<PageModel<InvitationModel>>() {
 
                     override fun onFailed(e: Throwable?, msg: String?) {
                         super.onFailed(e, msg)

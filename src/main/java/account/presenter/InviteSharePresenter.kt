@@ -11,6 +11,7 @@ import com.solsavio.base.utils.MainThreadHandler
 import com.solsavio.base.utils.copyToClipboard
 import com.solsavio.common.base.page.doResponse
 import com.solsavio.common.bus.RxSchedulers
+import com.solsavio.common.utils.QrCodeUtil
 import com.solsavio.common.http.observer.ResponseObserver
 import com.solsavio.media.utils.helper.PictureHelper
 import java.net.URLEncoder
@@ -26,7 +27,7 @@ class InviteSharePresenter : InviteContract.InvitePresenter() {
             generateQrCode()
             return
         }
-        context()?.apply {
+        getContext()?.apply {
             //编写分享信息，并使用URL编码
             copyToClipboard(
                 "inviteCode",
@@ -54,10 +55,10 @@ class InviteSharePresenter : InviteContract.InvitePresenter() {
     }
 
     override fun generateQrCode() {
-        addSubscription(
+        addDisposable(
             AccountSubscribe.getInviteCode()
-                .z0(RxSchedulers.ioMain())
-                .R6(object : ResponseObserver<String>() {
+                .compose(RxSchedulers.ioMain())
+                .subscribeWith(object : ResponseObserver<String>() {
                     override fun onStart() {
                         super.onStart()
                         view()?.showDialog()
@@ -88,13 +89,13 @@ class InviteSharePresenter : InviteContract.InvitePresenter() {
         // 编写分享信息，并使用URL编码
         val shareContent = "https://invite.example/app/sign-up?inviteCode=" + URLEncoder.encode(code, "UTF-8")
 
-        val bitmap = y2.c_2.f(
+        val bitmap = QrCodeUtil.create(
             shareContent,
             400,
             Color.BLACK,
             Color.WHITE,
             BitmapFactory.decodeResource(
-                context()?.resources,
+                getContext()?.resources,
                 R.drawable.ic_qr_tips
             )
         )

@@ -110,8 +110,8 @@ class CompanyActivity : BaseTitleActivity<ActivityCompanyBinding>(), View.OnClic
         }
     }
 
-    override fun addListeners() {
-        super.addListeners()
+    override fun initListener() {
+        super.initListener()
         // Only these six images are wired to onClick. Any other id falls to the empty else branch.
         setClickListener(this, binding.ivIdCardFront, binding.ivIdCardReverse, binding.ivIdCard, binding.ivBusinessLicense,
             binding.ivAttorney,

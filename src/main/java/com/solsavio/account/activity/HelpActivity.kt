@@ -10,8 +10,6 @@ import com.solsavio.common.base.BaseTitleActivity
 import com.solsavio.common.base.page.PageParams
 import com.solsavio.common.utils.helper.ConfigHelper
 
-import navigation.helper.navigate
-
 /**
  * 帮助中心
  */
@@ -64,14 +62,14 @@ class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListe
                 navigation("/account/HelpVideoActivity", PageParams().append("pageType", "3"))
             }
             R.id.ll_feedback -> {
-                navigate("/account/FeedBackActivity")
+                navigation("/account/FeedBackActivity")
             }
             else -> {}
         }
     }
 
-    override fun addListeners() {
-        super.addListeners()
+    override fun initListener() {
+        super.initListener()
         // llCall is registered here but has no branch in onClick, so its taps reach the empty
         // else.
         setClickListener(this, binding.llTakePicture, binding.llVideoTape, binding.llRecord, binding.llScreen, binding.llCall, binding.llFeedback)

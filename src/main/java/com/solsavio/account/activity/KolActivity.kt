@@ -23,7 +23,7 @@ class KolActivity : BaseActivity<ActivityKolBinding>() {
 
     override fun initView() {
         super.initView()
-        mImmersionBar.h(true)
+        getStatusBarBuilder().setLightStatusBar(true)
         binding.rlTitle.applyStatusBarPadding(false)
         // The indicator index is used directly as the pager page index, so this label order must
         // match the page order of KolPagerAdapter.
@@ -31,9 +31,9 @@ class KolActivity : BaseActivity<ActivityKolBinding>() {
         binding.kolContent.adapter = KolPagerAdapter(this,bundle)
     }
 
-    override fun addListeners() {
-        super.addListeners()
-        addDisposable(RxBus.get().subscribe {
+    override fun initListener() {
+        super.initListener()
+        addDisposable(RxBus.instance.subscribe {
             // This action returns both the indicator and the pager to the first tab, each set on
             // its own.
             if (it.action == "com.solsavio.shzz.APP_KOL_CURRENT"){

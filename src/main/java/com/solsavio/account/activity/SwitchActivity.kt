@@ -32,12 +32,12 @@ class SwitchActivity : BaseTitleActivity<ActivitySwitchBinding>() {
     }
 
     private val presenter: SwitchPresenter by lazy {
-        return@lazy createPresenterFor(SwitchPresenter::class.java)
+        return@lazy createPresenter(SwitchPresenter::class.java)
     }
 
     override fun initData() {
         super.initData()
-        mViewBinding.xrvUser.adapter = roleAdapter
+        binding.xrvUser.adapter = roleAdapter
         //倒序遍历，便于按下标移除
         for (i in roleList!!.size - 1 downTo 0) {
             //移除当前身份
@@ -54,11 +54,11 @@ class SwitchActivity : BaseTitleActivity<ActivitySwitchBinding>() {
         super.initView()
         titleBuilder.setTitle("切换身份").build()
         if ("1" == AccountHelper.getRole()) {//当前为企业/组织子账号
-            mViewBinding.tvTitle.text = "切换至个人账号"
-            mViewBinding.tvContent.text = "您已登录企业/组织子账号，您可以选切换至个人账号："
+            binding.tvTitle.text = "切换至个人账号"
+            binding.tvContent.text = "您已登录企业/组织子账号，您可以选切换至个人账号："
         } else {
-            mViewBinding.tvTitle.text = "切换至企业子账号"
-            mViewBinding.tvContent.text = "您已在企业/组织绑定了账号，您可以选择切换企业子账号："
+            binding.tvTitle.text = "切换至企业子账号"
+            binding.tvContent.text = "您已在企业/组织绑定了账号，您可以选择切换企业子账号："
         }
     }
 

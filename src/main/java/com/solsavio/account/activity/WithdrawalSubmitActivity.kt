@@ -8,7 +8,7 @@ import com.solsavio.account.model.WithdrawalInfoModel
 import com.solsavio.common.base.BaseTitleActivity
 import com.solsavio.common.base.page.PageParams
 import com.solsavio.common.utils.FormatUtil
-import res.R.QrTipsDrawableRes
+import res.R.drawable as QrTipsDrawableRes
 
 /**
  * 佣金提现页面
@@ -35,7 +35,7 @@ class WithdrawalSubmitActivity : BaseTitleActivity<ActivityWithdrawalSubmitBindi
     }
 
     private val presenter: WithdrawalSubmitPresenter by lazy {
-        return@lazy createPresenterFor(WithdrawalSubmitPresenter::class.java)
+        return@lazy createPresenter(WithdrawalSubmitPresenter::class.java)
     }
 
     override fun initView() {
@@ -45,12 +45,12 @@ class WithdrawalSubmitActivity : BaseTitleActivity<ActivityWithdrawalSubmitBindi
             .setRightListener { openRuleWebPage(it) }
             .build()
         // A null amount is shown as formatted 0.0 rather than left blank.
-        mViewBinding.tvMoney.text = FormatUtil.formatAmount(model.amount ?: 0.0)
+        binding.tvMoney.text = FormatUtil.formatAmount(model.amount ?: 0.0)
     }
 
     override fun initListener() {
         super.initListener()
-        mViewBinding.btnSubmit.setOnClickListener {
+        binding.btnSubmit.setOnClickListener {
             submitWithdrawal(it)
         }
     }
@@ -62,10 +62,10 @@ class WithdrawalSubmitActivity : BaseTitleActivity<ActivityWithdrawalSubmitBindi
         // Arguments are positional: extras, code, bank, then name must stay in the order the
         // presenter expects.
         presenter.submit(
-            getInputText(mViewBinding.etBankExtras),
-            getInputText(mViewBinding.etBankCode),
-            getInputText(mViewBinding.etBank),
-            getInputText(mViewBinding.etBankName),
+            getInputText(binding.etBankExtras),
+            getInputText(binding.etBankCode),
+            getInputText(binding.etBank),
+            getInputText(binding.etBankName),
             model, urlList)
     }
 

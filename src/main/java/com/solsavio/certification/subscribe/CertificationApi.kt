@@ -1,12 +1,12 @@
 package com.solsavio.certification.subscribe
 
-import cj.m
+import io.reactivex.rxjava3.core.Observable as m
 import com.solsavio.certification.model.AliAuthModel
 import com.solsavio.common.http.repository.ApiResponse
-import ol.a
-import ol.f
-import ol.o
-import ol.t
+import retrofit2.http.Body as a
+import retrofit2.http.GET as f
+import retrofit2.http.POST as o
+import retrofit2.http.Query as t
 import okhttp3.RequestBody
 
 /**

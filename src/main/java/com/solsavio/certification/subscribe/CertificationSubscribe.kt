@@ -1,10 +1,10 @@
 package com.solsavio.certification.subscribe
 
-import cj.m
+import io.reactivex.rxjava3.core.Observable as m
 import com.solsavio.certification.model.AliAuthModel
 import com.solsavio.common.http.factory.RetrofitFactory
 import com.solsavio.common.http.repository.ApiResponse
-import ol.a
+import retrofit2.http.Body as a
 import okhttp3.RequestBody
 
 object CertificationSubscribe : CertificationApi {

@@ -9,12 +9,12 @@ import com.solsavio.evidence.adapter.EvidenceAdapter
 import com.solsavio.evidence.databinding.FragmentEvidenceExtrasBinding
 import com.solsavio.evidence.model.EvidenceModel
 import com.solsavio.evidence.presenter.EvidenceExtrasPresenter
-import e8.EmptyRefreshListener
-import k8.RefreshListener
+import empty.EmptyRefreshListener
+import refresh.OnRefreshListener as RefreshListener
 import m8.ListPresenter
-import pi.Permissions
-import y7.PermissionCallback
-import y7.PermissionRequest
+import constant.Permission as Permissions
+import com.solsavio.common.permission.PermissionCallback
+import com.solsavio.common.permission.PermissionRequest
 
 class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), RefreshListener, ListPresenter.Callback {
     private val adapter: EvidenceAdapter by lazy {
@@ -33,7 +33,7 @@ class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), Re
     override fun initView() {
         super.initView()
         binding.xrvEvidence.setAdapter(adapter, 1, 10, 16)
-        presenter.setRecyclerView(binding.xrvEvidence)
+        presenter.attachRecyclerView(binding.xrvEvidence)
     }
 
     override fun initEvent() {
@@ -41,19 +41,19 @@ class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), Re
         // The handler lives in the companion and gets the fragment passed in. The subscription
         // goes through addDisposable so its lifetime is tied to the fragment's disposables.
         addDisposable(RxBus.instance.subscribe { handleRxEvent(this, it) })
-        presenter.emptyView().setOnEmptyRefreshListener(object : EmptyRefreshListener {
+        presenter.getEmptyView().setOnEmptyRefreshListener(object : EmptyRefreshListener {
             override fun onEmptyRefresh() {
                 // Retrying from the empty view asks for storage permission first. A denial shows
                 // an error in the empty view and skips the reload.
-                PermissionRequest.with(context).callback(object : PermissionCallback {
+                PermissionRequest.with(context).setCallback(object : PermissionCallback {
                     override fun onResult(isGranted: Boolean) {
                         if (isGranted) {
                             onRefresh()
                         } else {
-                            presenter.emptyView().showError(-1, "请授予读写权限后再操作")
+                            presenter.getEmptyView().showError(-1, "请授予读写权限后再操作")
                         }
                     }
-                }).request(Permissions.Group.STORAGE)
+                }).request(*Permissions.Group.STORAGE)
             }
         })
         binding.xrvEvidence.setOnRefreshListener(this)
@@ -71,7 +71,7 @@ class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), Re
         if (!list.isEmpty()) {
             adapter.replaceItems(list as MutableList<EvidenceModel>)
         } else if (adapter.items().size == 0) {
-            presenter.emptyView().showEmpty()
+            presenter.getEmptyView().showEmpty()
         }
         // This counts the rows flagged isSubmit and publishes the count for the page title. For
         // example, 3 flagged rows make the tab read "未上传 (3)".

@@ -8,8 +8,8 @@ import com.solsavio.evidence.databinding.FragmentShowPicBinding
 import com.solsavio.evidence.model.EvidenceDetailModel
 import com.zhongjh.albumcamerarecorder.album.utils.AutoSizeUtils
 import constant.Permission
-import permission.PermissionCallback
-import permission.PermissionRequest
+import com.solsavio.common.permission.PermissionCallback
+import com.solsavio.common.permission.PermissionRequest
 
 class ShowPicFragment : BaseFragment<FragmentShowPicBinding>() {
     private val imageUrls: ArrayList<String>? by lazy {
@@ -21,8 +21,8 @@ class ShowPicFragment : BaseFragment<FragmentShowPicBinding>() {
     }
     
     private fun openPicWithPermission(bundleBean: EvidenceDetailModel, isShare: Boolean) {
-        PermissionRequest.create(context)
-            .request(object : PermissionCallback {
+        PermissionRequest.with(context)
+            .setCallback(object : PermissionCallback {
                 override fun onResult(isGranted: Boolean) {
                     // Opens the viewer only after storage is granted. A denial does nothing.
                     if (isGranted) { // 权限申请成功时调用
@@ -35,7 +35,7 @@ class ShowPicFragment : BaseFragment<FragmentShowPicBinding>() {
                     }
                 }
             })
-            .requestPermissions(Permission.Group.STORAGE)
+            .request(*Permission.Group.STORAGE)
     }
 
     override fun initView() {

@@ -22,7 +22,7 @@ class EvidenceFileCallback : PictureContract.Presenter() {
                     + "_" + UUID.randomUUID().toString() + ".jpg",
             object : PictureHelper.OnDownloadListener {
                 override fun onSuccess(filePath: String) {
-                    getView()?.onPictureSaved(filePath)
+                    view()?.onPictureSaved(filePath)
                 }
             }
         )

@@ -25,11 +25,12 @@ import com.solsavio.common.utils.helper.AccountHelper
 import com.solsavio.evidence.subscribe.EvidenceSubscribe
 import dialog.HashDialog
 import dialog.TipsDialog
-import observer.ResponseObserver
-import album.AlbumHelper
-import album.OnAlbumSelectedListener
-import permission.PermissionRequest
-import permission.PermissionCallback
+import com.solsavio.common.http.observer.ResponseObserver
+import com.solsavio.media.utils.album.AlbumHelper
+import com.solsavio.media.utils.album.OnAlbumSelectedListener
+import com.solsavio.common.permission.PermissionRequest
+import com.solsavio.common.permission.PermissionCallback
+import constant.Permission
 import utils.EvidenceRule
 import java.io.File
 import java.math.BigDecimal
@@ -48,7 +49,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
 
     override fun upload(bundle: FileInfoModel) {
         addDisposable(
-            EvidenceSubscribe.getUserInfo().z0(RxSchedulers.ioMain()).R6(
+            EvidenceSubscribe.getUserInfo().compose(RxSchedulers.ioMain()).subscribeWith(
                 UserInfoSubscriber(bundle, this)
             )
         )
@@ -85,7 +86,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
     fun requestPermissionsThenPick(context: Activity, startTime: Long, endTime: Long) {
         val target = PermissionRequest.with(getActivity())
         val mPermissionGrantCallback = object : PermissionCallback {
-            override fun onRequest(isGranted: Boolean) {
+            override fun onResult(isGranted: Boolean) {
                 if (isGranted) AlbumHelper
                     .with(context)
                     .setFilter(
@@ -95,7 +96,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                     )
                     .start(object : OnAlbumSelectedListener {
                         override fun onAlbumSelected(albumPaths: MutableList<MediaBean>) {
-                            getView()?.onAlbumResult(albumPaths)
+                            view()?.onAlbumResult(albumPaths)
                         }
                     })
             }
@@ -103,8 +104,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
         target.setCallback(
             mPermissionGrantCallback
         ).request(
-            pi.e_2.a_2.b,
-            pi.e_2.a_2.i
+            *Permission.Group.STORAGE
         )
     }
 
@@ -149,7 +149,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                 }
             }
             presenter.addDisposable(
-                CommonSubscribe.submitHash(mHashApi.params()).z0(RxSchedulers.ioMain()).R6(
+                CommonSubscribe.submitHash(mHashApi.params()).compose(RxSchedulers.ioMain()).subscribeWith(
                     object : ResponseObserver<HashModel?>() {
 
                         override fun onNext(model: HashModel?) {
@@ -174,7 +174,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                         ) {
                             // The OSS upload starts with an empty attestation id if the model or
                             // its id is null.
-                            presenter.getView()?.showLoading("上传中，请勿退出应用后台")
+                            presenter.view()?.showLoading("上传中，请勿退出应用后台")
                             OssFactory.instance
                                 .upload(
                                     if (bundle.isZip) bundle.zipPath ?: "" else bundle.sourcePath ?: "",
@@ -213,7 +213,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                                     // The first photo creates the evidence with the returned id,
                                     // or -1 if none came back. Later photos only announce their
                                     // file name.
-                                    if (bundle.isFirstPhoto) presenter.getView()?.onEvidenceCreated(
+                                    if (bundle.isFirstPhoto) presenter.view()?.onEvidenceCreated(
                                         (model?.id ?: -1).toString()
                                     ) else
                                         RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_EVIDENCE_NEXT", bundle.fileName))
@@ -224,7 +224,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                                         RxEvent("com.solsavio.shzz.APP_EVIDENCE_CURRENT")
                                     )
                                     presenter.hashDialog.hide()
-                                    presenter.getView()?.navigation("/app/MainActivity")
+                                    presenter.view()?.navigation("/app/MainActivity")
                                     // The child tab falls back to type "1" when fileType is null.
                                     RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_EVIDENCE_CURRENT_CHILD", bundle.fileType ?: "1"))
                                     RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_EVIDENCE_CURRENT", "0"))

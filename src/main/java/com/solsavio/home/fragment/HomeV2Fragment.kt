@@ -22,7 +22,7 @@ import com.solsavio.home.databinding.FragmentHomeV2Binding
 import com.solsavio.home.model.BannerModel
 import com.solsavio.home.presenter.HomePresenter
 import contract.HomeContract
-import observer.ResponseObserver
+import com.solsavio.common.http.observer.ResponseObserver
 import refresh.OnRefreshListener
 import res.R
 
@@ -37,7 +37,7 @@ class HomeV2Fragment : BaseFragment<FragmentHomeV2Binding>(), View.OnClickListen
 
     override fun initEvent() {
         super.initEvent()
-        addDisposable(RxBus.instance.register {
+        addDisposable(RxBus.instance.subscribe {
             when (it.action) {
                 "com.solsavio.shzz.APP_USER_AUTH_INFO_UPDATE" -> {
                     // The model is kept even when logged out so later jump calls receive it, but

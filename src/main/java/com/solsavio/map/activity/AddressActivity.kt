@@ -90,7 +90,7 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
             thisRef: AddressActivity,
             java: Class<out Any?>,
         ): BasePresenter {
-            return thisRef.obtainPresenter(java)
+            return thisRef.createPresenter(java) as BasePresenter
         }
 
         private fun adapterOf(addressActivity: AddressActivity): AddressAdapter {
@@ -151,9 +151,9 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
     }
 
 
-    override fun initListeners() {
-        super.initListeners()
-        setOnClickListeners(this, binding.ivSearch, binding.tvCancel, binding.ivDel)
+    override fun initListener() {
+        super.initListener()
+        setClickListener(this, binding.ivSearch, binding.tvCancel, binding.ivDel)
         addTextWatcher(object : SimpleTextWatcher() {
             override fun onTextChanged(
                 s: CharSequence,
@@ -179,7 +179,7 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
         }, binding.etSearch)
 
         presenter.getEmptyView().setOnEmptyRefreshListener(object : EmptyRefreshListener {
-            override fun onRefresh() {
+            override fun onEmptyRefresh() {
                 // Retry reruns search(), which reads the current input text, not the stored
                 // keyword.
                 AddressActivity.triggerSearch(this@AddressActivity)
@@ -194,7 +194,7 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
             )
         }
         adapterOf(this@AddressActivity).setOnRoleSelectListener(object : OnRoleSelectListener {
-            override fun onSelect(position: Int) {
+            override fun onRoleSelect(position: Int) {
                 // The position indexes the adapter list that showSearchResults last replaced.
                 val tip = adapterOf(this@AddressActivity).getData()[position]
                 // The caller must check for result code 10003 and read MapModel (latitude,

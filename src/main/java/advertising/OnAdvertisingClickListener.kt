@@ -1,0 +1,7 @@
+package advertising
+
+interface OnAdvertisingClickListener {
+    fun onItemClick(curIndex: Int)
+
+    fun onPageSelected(curIndex: Int)
+}

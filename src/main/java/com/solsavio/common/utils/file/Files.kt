@@ -1,0 +1,30 @@
+package com.solsavio.common.utils.file
+
+import java.io.File
+import java.security.MessageDigest
+
+object FileHashUtil {
+    /** The file's SHA-256 as lower-case hex. */
+    fun getFileHash(file: File): String {
+        val digest = MessageDigest.getInstance("SHA-256")
+        file.inputStream().use { input ->
+            val buffer = ByteArray(8192)
+            while (true) {
+                val read = input.read(buffer)
+                if (read < 0) break
+                digest.update(buffer, 0, read)
+            }
+        }
+        return digest.digest().joinToString("") { "%02x".format(it) }
+    }
+}
+
+object FileUtil {
+    /** The processor's name from /proc/cpuinfo ("Hardware", "model name" or "Processor"), else the ABI. */
+    fun getCpuModel(): String = runCatching {
+        File("/proc/cpuinfo").readLines().firstOrNull { it.matches(Regex("(Hardware|model name|Processor)\\s*:.*")) }
+            ?.substringAfter(":")?.trim()
+    }.getOrNull() ?: android.os.Build.SUPPORTED_ABIS.firstOrNull().orEmpty()
+
+    fun deleteFile(path: String?): Boolean = !path.isNullOrEmpty() && File(path).delete()
+}

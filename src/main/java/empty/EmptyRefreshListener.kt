@@ -1,0 +1,5 @@
+package empty
+
+interface EmptyRefreshListener {
+    fun onEmptyRefresh()
+}

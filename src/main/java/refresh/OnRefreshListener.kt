@@ -1,0 +1,5 @@
+package refresh
+
+interface OnRefreshListener {
+    fun onRefresh()
+}
