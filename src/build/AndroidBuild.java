@@ -27,6 +27,7 @@ import org.w3c.dom.NodeList;
  * Usage: java AndroidBuild.java AARS CLASSES TEST_CLASSES BUILD GEN FRAMEWORK_RES
  */
 public class AndroidBuild {
+    /** The packages whose code reads R: the app's own imports and the AARs'. */
     static final String R_PACKAGES = "com.solsavio.account:res:resources:androidx.core:androidx.fragment"
             + ":androidx.recyclerview:androidx.swiperefreshlayout:androidx.lifecycle.runtime"
             + ":androidx.lifecycle.viewmodel:androidx.savedstate:androidx.activity";

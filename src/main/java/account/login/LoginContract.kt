@@ -81,7 +81,7 @@ interface LoginContract {
          *
          * @param data 信息
          */
-        fun showToast(data: String?)
+        override fun showToast(data: String?)
 
         /**
          * 显示客服列表信息

@@ -1,5 +1,5 @@
-// Stands in for the app's backend (the swallow-* HTTP services and the OSS object store) as /work/plan/API.md
-// specifies it: an in-memory MockWebServer on 127.0.0.1, seeded from seed.json.
+// Stands in for the app's backend (the swallow-* HTTP services and the OSS object store; README, "Stand-ins"):
+// an in-memory MockWebServer on 127.0.0.1, seeded from seed.json.
 package com.solsavio.stub
 
 import com.google.gson.GsonBuilder

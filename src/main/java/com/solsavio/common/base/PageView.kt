@@ -3,7 +3,7 @@ package com.solsavio.common.base
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import android.content.pm.PackageManager
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -40,10 +40,15 @@ interface PageView : LoadingView {
 
     override fun showToast(text: String?) = text.doResponse()
 
-    /** Opens the screen of the @Route path with the params as extras; a path with no screen here is only logged. */
+    /**
+     * Asks for the screen of the @Route path (as the intent's action) with the params as extras; the screen is the
+     * app's activity named as the path's last part. A path with no screen here is only logged.
+     */
     fun navigation(path: String, params: PageParams? = null) {
         val activity = hostActivity() ?: return
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("shzz://route$path")).setPackage(activity.packageName)
+        val intent = Intent(path).setPackage(activity.packageName)
+        activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_ACTIVITIES).activities
+            ?.firstOrNull { it.name.endsWith("." + path.substringAfterLast('/')) }?.let { intent.setClassName(activity, it.name) }
         params?.let { intent.putExtras(it.bundle) }
         try {
             activity.startActivity(intent)

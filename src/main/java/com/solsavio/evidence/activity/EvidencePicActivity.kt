@@ -1,0 +1,29 @@
+package com.solsavio.evidence.activity
+
+import com.solsavio.common.base.BaseTitleActivity
+import com.solsavio.common.imageloader.ImageLoader
+import com.solsavio.evidence.databinding.ActivityEvidencePicBinding
+import com.solsavio.evidence.model.EvidenceDetailModel
+import com.solsavio.evidence.presenter.EvidenceFileCallback
+import contract.PictureContract
+import java.io.File
+
+/** Shows an evidence picture; saving puts it in the gallery. A shared picture is only shown. */
+class EvidencePicActivity : BaseTitleActivity<ActivityEvidencePicBinding>(), PictureContract.View {
+    private val presenter by lazy { createPresenter(EvidenceFileCallback::class.java) }
+    private val fileUrl by lazy { (intent.getSerializableExtra("bundleBean") as EvidenceDetailModel).fileUrl }
+
+    override fun initView() {
+        titleBuilder.setTitle("查看图片").build()
+        ImageLoader.getInstance().loadImageUrl(binding.ivPic, fileUrl)
+        if (intent.getBooleanExtra("isShare", false)) gone(binding.btnSave)
+    }
+
+    override fun initListener() {
+        binding.btnSave.setOnClickListener {
+            presenter.onImageReady(fileUrl.takeIf { File(it).isFile }, fileUrl)
+        }
+    }
+
+    override fun onPictureSaved(filePath: String) = showToast("图片已保存至$filePath")
+}
