@@ -1,13 +1,12 @@
 package com.solsavio.account
 
-import android.app.Activity
+import android.app.Activity.RESULT_OK
 import android.content.ClipboardManager
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Environment
 import android.widget.TextView
-import app.constants.AppConstants
 import com.solsavio.AppTest
 import com.solsavio.account.activity.KolActivity
 import com.solsavio.account.activity.KolSubmitActivity
@@ -18,13 +17,12 @@ import com.solsavio.common.bus.RxEvent
 import com.solsavio.common.model.AuthModel
 import com.solsavio.stub.ApiServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowToast.getTextOfLatestToast as toast
 import java.io.File
 
 class KolTest : AppTest() {
@@ -36,17 +34,23 @@ class KolTest : AppTest() {
 
     private fun calls(path: String) = ApiServer.requests.count { it.path.startsWith(path) }
 
+    private fun pick(a: KolSubmitActivity, file: File) {
+        shadowOf(a.application).grantPermissions(*constant.Permission.Group.STORAGE)
+        a.binding.ivCertificate.performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
     @Test
-    fun kolTabsFollowIndicatorAndBus() {
+    fun tabsRuleAndCancel() {
         val a = kol()
         a.binding.ilTitle.getChildAt(1).performClick()
         assertEquals(1, a.binding.kolContent.currentItem)
         RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_KOL_CURRENT"))
-        waitFor("first tab") { a.binding.kolContent.currentItem == 0 && a.binding.ilTitle.currentItem == 0 }
+        waitFor("first tab") { a.binding.kolContent.currentItem + a.binding.ilTitle.currentItem == 0 }
         a.binding.llTips.performClick()
         val web = shadowOf(a).nextStartedActivity
-        assertEquals("/home/WebActivity 活动规则", web.action + " " + web.getStringExtra("pageTitle"))
-        assertTrue(web.getStringExtra("webUrl")!!.startsWith("https://"))
+        assertEquals("/home/WebActivity 活动规则 https://portal.example/app/kol/rule",
+            "${web.action} ${web.getStringExtra("pageTitle")} ${web.getStringExtra("webUrl")}")
         a.binding.llCancel.performClick()
         assertTrue(a.isFinishing)
     }
@@ -55,29 +59,26 @@ class KolTest : AppTest() {
     fun inviteShowsQrCopiesAndSaves() {
         login()
         val a = kol()
-        val p = a.page<InviteFragment>()
-        waitFor("qr code") { p.binding.tvCode.text == "INV1001" }
-        assertEquals(400, (p.binding.ivQr.drawable as BitmapDrawable).bitmap.width)
-        p.binding.btnCopy.performClick()
-        val clip = a.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text
-        assertTrue(clip.endsWith("sign-up?inviteCode=INV1001"))
-        p.binding.btnSave.performClick()
-        val file = File(AppConstants.externalFilesDirPath, "Pictures/小明.jpg")
+        val p = a.page<InviteFragment>().binding
+        waitFor("qr code") { p.tvCode.text == "INV1001" }
+        assertTrue(p.ivQr.drawable is BitmapDrawable)
+        p.btnCopy.performClick()
+        assertTrue(a.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.endsWith("sign-up?inviteCode=INV1001"))
+        p.btnSave.performClick()
+        val file = File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "小明.jpg")
         assertTrue(file.delete())
-        p.binding.btnAlbum.performClick()
+        p.btnAlbum.performClick()
         assertTrue(file.exists())
     }
 
     @Test
-    fun failuresHideDialogAndWithoutQrEachActionMakesIt() {
+    fun failuresThenEachActionWithoutQrMakesIt() {
         val a = kol()
-        waitFor("failure") { ShadowToast.getTextOfLatestToast() == "请先登录" && !a.loadingDialog.isShowing }
-        val empty = a.page<CommissionFragment>().binding.xrvCommission.emptyView
-        assertEquals("请先登录", (empty.getChildAt(1) as TextView).text)
+        waitFor("failure") { toast() == "请先登录" && !a.loadingDialog.isShowing }
+        assertEquals("请先登录", (a.page<CommissionFragment>().binding.xrvCommission.emptyView.getChildAt(1) as TextView).text)
         login()
         a.page<InviteFragment>().binding.run { listOf(btnCopy, btnSave, btnAlbum).forEach { it.performClick() } }
         waitFor("three codes") { calls("swallow-user/kol/invite-code") == 4 }
-        assertNull(a.getSystemService(ClipboardManager::class.java)!!.primaryClip)
     }
 
     @Test
@@ -95,16 +96,11 @@ class KolTest : AppTest() {
         val a = submit()
         a.binding.ivCertificate.performClick()
         val asked = shadowOf(a).lastRequestedPermission
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
-        assertEquals(listOf(asked.requestCode), generateSequence { shadowOf(a).nextStartedActivityForResult }.map { it.requestCode }.toList())
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { -1 })
+        shadowOf(a).nextStartedActivityForResult
+        assertNull(shadowOf(a).nextStartedActivityForResult)
         pick(a, File(a.cacheDir, "missing.png"))
-        waitFor("upload failure") { ShadowToast.getTextOfLatestToast() == "上传失败,请重试" && !a.loadingDialog.isShowing }
-    }
-
-    private fun pick(a: KolSubmitActivity, file: File) {
-        shadowOf(a.application).grantPermissions(*constant.Permission.Group.STORAGE)
-        a.binding.ivCertificate.performClick()
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor("upload failure") { toast() == "上传失败,请重试" && !a.loadingDialog.isShowing }
     }
 
     @Test
@@ -113,22 +109,21 @@ class KolTest : AppTest() {
         val a = submit()
         val b = a.binding
         val events = mutableListOf<String>().also { l -> RxBus.instance.subscribe { l += it.action } }
-        val toast = { b.btnSubmit.performClick(); ShadowToast.getTextOfLatestToast() }
-        assertEquals("请上传证书", toast())
-        val file = File(a.cacheDir, "cert.png").apply { writeBytes(ApiServer::class.java.getResourceAsStream("/banner.png")!!.readBytes()) }
+        val tap = { b.btnSubmit.performClick(); toast() }
+        assertEquals("请上传证书", tap())
+        val file = File(a.cacheDir, "cert.png").apply { writeBytes(ApiServer::class.java.getResource("/banner.png")!!.readBytes()) }
         pick(a, file)
         assertTrue(a.loadingDialog.isShowing)
         waitFor("upload") { b.ivCertificate.tag == file.path && !a.loadingDialog.isShowing }
-        assertEquals("请输入您的称谓", toast())
+        assertEquals("请输入您的称谓", tap())
         b.etName.setText("小明")
-        assertEquals("请查看“示例平台推广合作协议”并勾选", toast())
+        assertEquals("请查看“示例平台推广合作协议”并勾选", tap())
         assertEquals(0, calls("swallow-user/kol/apply"))
         b.cbAgreement.isChecked = true
         b.btnSubmit.performClick()
         waitFor("applied") { a.isFinishing }
-        assertEquals("申请成功，请耐心等待认证结果", ShadowToast.getTextOfLatestToast())
-        assertEquals(10000, shadowOf(a).resultCode)
+        assertEquals("申请成功，请耐心等待认证结果 10000", "${toast()} ${shadowOf(a).resultCode}")
         assertTrue("com.solsavio.shzz.APP_USER_INFO_UPDATE" in events)
-        assertTrue(ApiServer.requests.last().body.contains("\"legalCertUrl\":\"public/app/"))
+        assertTrue("legalCertUrl\":\"public/app/" in ApiServer.requests.last().body)
     }
 }

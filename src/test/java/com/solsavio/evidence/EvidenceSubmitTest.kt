@@ -14,9 +14,7 @@ import com.solsavio.common.utils.helper.ConfigHelper
 import com.solsavio.evidence.activity.EvidenceSubmitActivity
 import com.solsavio.stub.ApiServer
 import dialog.TipsDialog
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -41,18 +39,18 @@ class EvidenceSubmitTest : AppTest() {
 
     private fun events() = mutableListOf<String>().also { l -> RxBus.instance.subscribe { l += it.action.substring(22) + " " + it.getSerializable() } }
 
-    private fun hash() = JsonParser.parseString(ApiServer.requests.first { it.path.endsWith("hash") }.body).asJsonObject
+    private fun hash() = JsonParser.parseString(ApiServer.requests.last { it.path.endsWith("hash") }.body).asJsonObject
 
     @Test
     fun zipIsHashedUploadedUnderItsAttestationIdThenMainOpens() {
         login()
-        ConfigHelper.putString(AppConstants.KEY_USER_INFO_MODEL, "{}")
+        ConfigHelper.putString("keyUserInfoModel", "{}")
         val zip = temp(".zip")
         val b = bundle().apply { isZip = true; zipName = "a.zip"; zipPath = zip.path }
         val events = events()
         val a = submit(b)
         assertTrue(a.presenter.hashDialog.isShowing)
-        waitFor("user info stored") { ConfigHelper.getString(AppConstants.KEY_USER_INFO_MODEL) != "{}" }
+        waitFor("user info stored") { ConfigHelper.getString("keyUserInfoModel") != "{}" }
         while (ApiServer.requests.size < 2) Thread.sleep(5)
         synchronized(ApiServer) { // holds the upload back
             waitFor("upload started") { pending.isNotEmpty() }
@@ -62,8 +60,9 @@ class EvidenceSubmitTest : AppTest() {
         assertEquals("/app/MainActivity", shadowOf(a).nextStartedActivity.action)
         assertFalse(a.presenter.hashDialog.isShowing)
         assertEquals("USER_INFO_UPDATE null, EVIDENCE_CURRENT null, EVIDENCE_CURRENT_CHILD 2, EVIDENCE_CURRENT 0", events.filterNot { "EXTRAS" in it }.joinToString())
-        val h = hash() // the SHA-256 of "bytes"
-        assertEquals("20 a.zip 5 277089d91c0bdf4f2e6862ba7e4a07605119431f5d13f726dd352b06f1b206a9 1 P1 1001_", "${h.size()} " + "fileName fileSize fileHash dirType parentId".split(" ").joinToString(" ") { h[it].asString } + " " + h["mappingId"].asString.take(5))
+        val h = hash() // fileHash: the SHA-256 of "bytes"
+        assertEquals("20 a.zip 5 277089d91c0bdf4f2e6862ba7e4a07605119431f5d13f726dd352b06f1b206a9 1 P1 1001_",
+            "${h.size()} " + "fileName fileSize fileHash dirType parentId".split(" ").joinToString(" ") { h[it].asString } + " " + h["mappingId"].asString.take(5))
         assertEquals("PUT oss/domestic/evidence/2/ATT1.zip bytes", ApiServer.requests.last().run { "$method $path $body" })
     }
 
@@ -83,7 +82,6 @@ class EvidenceSubmitTest : AppTest() {
         Settings.values["flavor"] = "lite"
         for (phone in listOf("139", null)) {
             AppConstants.currentPhone = phone
-            ApiServer.reset()
             val events = events()
             val a = submit(bundle())
             waitFor("tips") { ShadowDialog.getLatestDialog().let { it is TipsDialog && it.isShowing } }

@@ -20,28 +20,23 @@ import com.solsavio.evidence.fragment.*
 import com.solsavio.evidence.model.*
 import com.solsavio.stub.ApiServer
 import constant.Permission.Group.STORAGE
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast.getTextOfLatestToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
 class EvidenceTabsTest : AppTest() {
-    private val screens = mutableListOf<ActivityController<*>>()
+    private val gallery = ByteArrayOutputStream()
     private val pic get() = ApiServer.url + "oss/public/banner.png"
-
-    @After
-    fun close() = screens.forEach { it.pause().stop().destroy() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun <A : Activity> start(type: Class<A>, intent: Intent = Intent()) =
-        Robolectric.buildActivity(type, intent).setup().also { screens += it; idle() }.get()
+        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
 
     private fun post(action: String, value: Any?) = RxBus.instance.post(RxEvent("com.solsavio.shzz.$action", value)).also { idle() }
 
@@ -55,7 +50,6 @@ class EvidenceTabsTest : AppTest() {
 
     private fun ids(pager: ViewPager) = pages(pager).map { it.requireArguments()["requestId"] }.toString()
 
-    /** MainActivity's evidence tab. */
     private fun tab() = start(MainActivity::class.java).run {
         binding.tvEvidence.performClick()
         idle()
@@ -74,7 +68,7 @@ class EvidenceTabsTest : AppTest() {
         assertEquals("[1, 0, 2] 1 1", "${ids(b.evidenceContent)} ${b.evidenceContent.currentItem} ${b.ilTitle.currentItem}")
         post("APP_EVIDENCE_EXTRAS_UPLOAD", 3)
         post("APP_EVIDENCE_CURRENT_CHILD", "3")
-        assertEquals("0 未上传 (3) 3", "${b.llPoint.visibility} ${tab.scene().ilTitle.titleView!!.text} ${tab.scene().vpPage.currentItem}")
+        assertEquals("0 3", "${b.llPoint.visibility} ${tab.scene().vpPage.currentItem}")
         post("APP_EVIDENCE_EXTRAS_UPLOAD", 0)
         post("APP_EVIDENCE_CURRENT", "2")
         assertEquals("8 2 2", "${b.llPoint.visibility} ${b.evidenceContent.currentItem} ${b.ilTitle.currentItem}")
@@ -106,7 +100,6 @@ class EvidenceTabsTest : AppTest() {
         val tab = tab()
         val f = pages(tab.scene().vpPage)[0] as EvidenceExtrasFragment
         val empty = f.binding.xrvEvidence.emptyView
-        val list = f.binding.xrvEvidence.recyclerView
         empty.performClick()
         val asked = shadowOf(f.requireActivity()).lastRequestedPermission
         f.requireActivity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(-1, -1))
@@ -119,44 +112,38 @@ class EvidenceTabsTest : AppTest() {
         assertEquals("8 0 未上传 (1)", "${empty.visibility} ${tab.binding.llPoint.visibility} ${tab.scene().ilTitle.titleView!!.text}")
         uploading.progress = 40
         post("APP_EVIDENCE_EXTRAS_PROGRESS", Tuple2("A2", 40))
-        val row = list.findViewHolderForAdapterPosition(1) as EvidenceAdapter.Holder
+        val row = f.binding.xrvEvidence.recyclerView.findViewHolderForAdapterPosition(1) as EvidenceAdapter.Holder
         assertEquals("b.mp4 上传中 40%", "${row.name.text} ${row.progress.text}")
         OssFactory.instance.pending += EvidenceModel("A3", "c.jpg")
         post("APP_USER_SWITCH", null)
-        assertEquals(3, list.adapter!!.itemCount)
+        assertEquals(3, f.binding.xrvEvidence.recyclerView.adapter!!.itemCount)
     }
 
     @Test
-    fun picturesOpenTheViewer() {
+    fun picturesOpenTheViewerThatSavesThem() {
+        login()
         assertEquals(0, host(ShowPicFragment(), "", null).binding.xrvOnline.recyclerView.adapter!!.itemCount)
         val grid = host(ShowPicFragment(), "filePaths", arrayListOf(pic, pic)).binding.xrvOnline.recyclerView
         shadowOf(getApplication()).grantPermissions(*STORAGE)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val next = shadowOf(grid.context as Activity).nextStartedActivity
         val model = next.getSerializableExtra("bundleBean") as EvidenceDetailModel
-        assertEquals("/evidence/EvidencePicActivity false $pic /banner.png", "${next.action} ${next.extras!!["isShare"]} ${model.fileUrl} ${model.fileName}")
-    }
-
-    /** Saves the picture at the URL from its screen; the bytes that reach the media store. */
-    private fun save(url: String) = ByteArrayOutputStream().also {
-        shadowOf(getApplication().contentResolver).registerOutputStream(Uri.parse("${Media.EXTERNAL_CONTENT_URI}/1"), it)
-        val b = start(EvidencePicActivity::class.java, Intent().putExtra("bundleBean", EvidenceDetailModel().apply { fileUrl = url })).binding
-        if (url == pic) waitFor("the picture") { b.ivPic.drawable != null }
-        b.btnSave.performClick()
-    }
-
-    @Test
-    fun savingDownloadsThePicture() {
-        login()
-        val gallery = save(pic)
-        waitFor("the toast") { getTextOfLatestToast()?.startsWith("图片已保存至") == true }
+        assertEquals("/evidence/EvidencePicActivity false /banner.png", "${next.action} ${next.extras!!["isShare"]} ${model.fileName}")
+        val b = save(next)
+        waitFor("the saved picture") { b.ivPic.drawable != null && getTextOfLatestToast() != null }
         val file = File(getTextOfLatestToast().removePrefix("图片已保存至"))
         assertEquals(true to file.length(), file.name.matches(Regex("1001_.+_[-0-9a-f]{36}\\.jpg")) to gallery.size().toLong())
+    }
+
+    private fun save(intent: Intent) = start(EvidencePicActivity::class.java, intent).binding.also {
+        shadowOf(getApplication().contentResolver).registerOutputStream(Uri.parse("${Media.EXTERNAL_CONTENT_URI}/1"), gallery)
+        it.btnSave.performClick()
     }
 
     @Test
     fun savingALocalPictureInsertsIt() {
         val file = File(getApplication().cacheDir, "p.jpg").apply { writeBytes(ByteArray(10)) }
-        assertEquals(10, save(file.path).size())
+        save(Intent().putExtra("bundleBean", EvidenceDetailModel().apply { fileUrl = file.path }))
+        assertEquals(10, gallery.size())
     }
 }

@@ -8,7 +8,7 @@ import com.solsavio.evidence.presenter.EvidenceFileCallback
 import contract.PictureContract
 import java.io.File
 
-/** Shows an evidence picture; saving puts it in the gallery. A shared picture is only shown. */
+/** Shows an evidence picture; saving puts it in the gallery. */
 class EvidencePicActivity : BaseTitleActivity<ActivityEvidencePicBinding>(), PictureContract.View {
     private val presenter by lazy { createPresenter(EvidenceFileCallback::class.java) }
     private val fileUrl by lazy { (intent.getSerializableExtra("bundleBean") as EvidenceDetailModel).fileUrl }
@@ -16,7 +16,6 @@ class EvidencePicActivity : BaseTitleActivity<ActivityEvidencePicBinding>(), Pic
     override fun initView() {
         titleBuilder.setTitle("查看图片").build()
         ImageLoader.getInstance().loadImageUrl(binding.ivPic, fileUrl)
-        if (intent.getBooleanExtra("isShare", false)) gone(binding.btnSave)
     }
 
     override fun initListener() {

@@ -5,7 +5,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.solsavio.common.imageloader.ImageLoader
 
-/** Image URLs as grid cells. */
 class PicAdapter(private var items: MutableList<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val data: List<String> get() = items
     private var listener: OnItemClickListener? = null

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
-import app.constants.AppConstants
 import com.solsavio.base.utils.LogUtils
 import com.solsavio.base.utils.MainThreadHandler
 import com.solsavio.common.BaseApplication
@@ -20,8 +19,7 @@ object PictureHelper {
         fun onSuccess(filePath: String)
     }
 
-    private fun dir() = File(AppConstants.externalFilesDirPath ?: BaseApplication.instance.getExternalFilesDir(null)!!.path,
-        Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+    private fun dir() = BaseApplication.instance.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.apply { mkdirs() }
 
     fun saveBitmap(bitmap: Bitmap, name: String, toAlbum: Boolean) {
         val file = File(dir(), "$name.jpg")
