@@ -7,14 +7,7 @@ object FileHashUtil {
     /** The file's SHA-256 as lower-case hex. */
     fun getFileHash(file: File): String {
         val digest = MessageDigest.getInstance("SHA-256")
-        file.inputStream().use { input ->
-            val buffer = ByteArray(8192)
-            while (true) {
-                val read = input.read(buffer)
-                if (read < 0) break
-                digest.update(buffer, 0, read)
-            }
-        }
+        file.forEachBlock { buffer, read -> digest.update(buffer, 0, read) }
         return digest.digest().joinToString("") { "%02x".format(it) }
     }
 }

@@ -94,16 +94,11 @@ class OssFactory private constructor() {
             override fun writeTo(sink: BufferedSink) {
                 var sent = 0L
                 var percent = -1
-                file.inputStream().use { input ->
-                    val buffer = ByteArray(8192)
-                    while (true) {
-                        val read = input.read(buffer)
-                        if (read < 0) break
-                        sink.write(buffer, 0, read)
-                        sent += read
-                        val now = (sent * 100 / file.length()).toInt()
-                        if (now != percent) onProgress(now.also { percent = it })
-                    }
+                file.forEachBlock { buffer, read ->
+                    sink.write(buffer, 0, read)
+                    sent += read
+                    val now = (sent * 100 / file.length()).toInt()
+                    if (now != percent) onProgress(now.also { percent = it })
                 }
             }
         }
