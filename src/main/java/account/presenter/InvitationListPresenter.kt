@@ -29,8 +29,9 @@ class InvitationListPresenter : InvitationListContract.InvitationListPresenterBa
                     override fun onFailed(e: Throwable?, msg: String?) {
                         super.onFailed(e, msg)
                         // The message and the number of items already loaded go to the page state,
-                        // which decides how the failure is shown.
+                        // which decides how the failure is shown. A failed later page is asked again.
                         pageState().setState(msg, pageList.currentCount)
+                        if (pageList.page > 1) pageList.page--
                     }
 
                     override fun onSuccess(result: PageModel<InvitationModel>?) {

@@ -1,6 +1,9 @@
 package com.solsavio
 
 import android.os.Looper
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.solsavio.base.utils.Settings
 import com.solsavio.common.utils.file.oss.OssFactory
 import com.solsavio.common.utils.helper.AccountHelper
@@ -21,6 +24,14 @@ abstract class AppTest {
         Settings.values["api.base.url"] = ApiServer.url
         ApiServer.reset()
         OssFactory.instance.pending.clear()
+    }
+
+    /** Ends this test's screens, so that their bus subscriptions answer no later test. */
+    @After
+    fun endScreens() {
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        Stage.values().filter { it != Stage.DESTROYED }.flatMap { monitor.getActivitiesInStage(it) }
+            .forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
     }
 
     @After

@@ -8,8 +8,6 @@ class MMKV private constructor(private val prefs: SharedPreferences) {
     fun encode(key: String, value: String?): Boolean = prefs.edit().putString(key, value).commit()
     fun decodeString(key: String): String? = prefs.getString(key, null)
     fun containsKey(key: String): Boolean = prefs.contains(key)
-    fun removeValueForKey(key: String) { prefs.edit().remove(key).commit() }
-    fun clearAll() { prefs.edit().clear().commit() }
 
     companion object {
         private var app: Context? = null

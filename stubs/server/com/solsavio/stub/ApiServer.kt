@@ -103,10 +103,12 @@ object ApiServer {
                 "POST swallow-evidence/hash" -> { auth(); need("fileHash", "fileName"); id().let { mapOf("id" to it, "attestationId" to "ATT$it") } }
                 "POST swallow-common/dict" -> {
                     val l = b["type2List"] as? JsonArray ?: no(400, "缺少参数 type2List")
-                    val d = seed["dict"].asJsonObject
+                    val d = seed["dict"].asJsonObject[s("type1") ?: ""]?.asJsonObject ?: no(404, "应用不存在")
                     JsonObject().apply { l.forEach { k -> d[k.asString]?.let { add(k.asString, it) } } }
                 }
                 "GET swallow-user/user/info" -> { auth(); listOf("userId", "phone", "nickName").associateWith { user[it] } }
+                "GET swallow-user/user/auth" -> { auth(); mapOf("userName" to user["nickName"], "kol" to user["kol"]) }
+                "GET swallow-user/message/unread-count" -> { auth(); user["unread"] }
                 "GET swallow-home/banner/list" -> { auth(); banners }
                 "POST swallow-home/banner/show", "POST swallow-home/banner/click" -> {
                     auth()
@@ -115,7 +117,7 @@ object ApiServer {
                     mapOf("id" to o.asJsonObject["id"], k to counts.merge(k + s("id"), 1, Int::plus))
                 }
                 else -> if (m == "PUT" && p.matches(Regex("oss/[^/]+/.+"))) {
-                    if (raw.isEmpty()) no(400, "文件为空")
+                    if (raw.isEmpty()) return reply(400, "文件为空", null, 400)
                     objects[p.drop(4)] = raw
                     mapOf("objectKey" to p.substringAfter('/').substringAfter('/'), "size" to raw.size)
                 } else return reply(404, "接口不存在", null, 404)

@@ -15,6 +15,7 @@ import com.solsavio.account.fragment.InviteFragment
 import com.solsavio.common.bus.RxBus
 import com.solsavio.common.bus.RxEvent
 import com.solsavio.common.model.AuthModel
+import com.solsavio.common.utils.helper.AccountHelper
 import com.solsavio.stub.ApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,6 +48,8 @@ class KolTest : AppTest() {
         assertEquals(1, a.binding.kolContent.currentItem)
         RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_KOL_CURRENT"))
         waitFor("first tab") { a.binding.kolContent.currentItem + a.binding.ilTitle.currentItem == 0 }
+        a.binding.kolContent.currentItem = 1 // as a swipe
+        assertEquals(1, a.binding.ilTitle.currentItem)
         a.binding.llTips.performClick()
         val web = shadowOf(a).nextStartedActivity
         assertEquals("/home/WebActivity 活动规则 https://portal.example/app/kol/rule",
@@ -86,9 +89,15 @@ class KolTest : AppTest() {
         login()
         val list = kol().page<CommissionFragment>().binding.xrvCommission.recyclerView
         waitFor("page 1") { list.adapter!!.itemCount == 10 }
+        AccountHelper.setToken(null)
         list.scrollToPosition(9)
-        waitFor("page 2") { list.adapter!!.itemCount == 12 }
-        assertEquals(1, calls("swallow-user/kol/invitations?current=2&size=10"))
+        waitFor("page 2 refused") { toast() == "请先登录" }
+        login()
+        list.scrollToPosition(0)
+        waitFor("top") { !list.canScrollVertically(-1) }
+        list.scrollToPosition(9)
+        waitFor("page 2 asked again") { list.adapter!!.itemCount == 12 }
+        assertEquals(2, calls("swallow-user/kol/invitations?current=2&size=10"))
     }
 
     @Test

@@ -69,8 +69,10 @@ class EvidenceSubmitTest : AppTest() {
     @Test
     fun firstPhotoCreatesTheEvidenceAndLaterOnesAnnounceTheirName() {
         login()
-        assertFalse(submit(bundle("1", true, true)).presenter.hashDialog.isShowing)
+        val a = submit(bundle("1", true, true))
+        assertFalse(a.presenter.hashDialog.isShowing)
         waitFor("created") { toast() == "存证已创建：1" }
+        assertFalse(a.loadingDialog.isShowing)
         val events = events()
         submit(bundle("1", true).apply { fileName = "b.jpg" })
         waitFor("next") { "EVIDENCE_NEXT b.jpg" in events }
@@ -95,14 +97,20 @@ class EvidenceSubmitTest : AppTest() {
     }
 
     @Test
-    fun refusalsHideTheDialogShowTheMessageAndUploadNothing() {
+    fun refusalsHideTheDialogShowTheMessageAndStoreNothing() {
         val a = submit(bundle())
         waitFor("user info refused") { toast() == "请先登录" }
         login()
         val b = submit(bundle().apply { fileName = null })
         waitFor("hash refused") { toast() == "缺少参数 fileName" }
-        assertFalse(a.presenter.hashDialog.isShowing || b.presenter.hashDialog.isShowing)
-        assertEquals("[GET, GET, POST] 0", "${ApiServer.requests.map { it.method }} ${pending.size}")
+        val c = submit(bundle().apply { sourcePath = "/missing.mp4" })
+        waitFor("no hash of a missing file") { toast() == "缺少参数 fileHash" }
+        assertFalse(a.presenter.hashDialog.isShowing || b.presenter.hashDialog.isShowing || c.presenter.hashDialog.isShowing)
+        assertEquals("[GET, GET, POST, GET, POST] 0", "${ApiServer.requests.map { it.method }} ${pending.size}")
+        submit(bundle().apply { File(sourcePath!!).writeText("") })
+        waitFor("the empty file refused") { ApiServer.requests.any { it.method == "PUT" } }
+        Thread.sleep(300)
+        assertEquals(1, pending.size)
     }
 
     @Test

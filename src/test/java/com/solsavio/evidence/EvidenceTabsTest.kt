@@ -116,7 +116,13 @@ class EvidenceTabsTest : AppTest() {
         assertEquals("b.mp4 上传中 40%", "${row.name.text} ${row.progress.text}")
         OssFactory.instance.pending += EvidenceModel("A3", "c.jpg")
         post("APP_USER_SWITCH", null)
-        assertEquals(3, f.binding.xrvEvidence.recyclerView.adapter!!.itemCount)
+        val list = f.binding.xrvEvidence.recyclerView.adapter!!
+        assertEquals(3, list.itemCount)
+        synchronized(ApiServer) { // holds the upload back
+            OssFactory.instance.upload(File.createTempFile("upload", ".jpg").apply { writeText("d") }.path, "A4", "1")
+            waitFor("the new upload listed") { list.itemCount == 4 }
+        }
+        waitFor("the stored upload gone") { list.itemCount == 3 }
     }
 
     @Test

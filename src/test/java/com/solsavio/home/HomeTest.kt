@@ -21,6 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 class HomeTest : AppTest() {
     private lateinit var controller: ActivityController<MainActivity>
@@ -42,11 +43,19 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun tabsShowHomeOrEvidence() {
+    fun tabsShowHomeOrEvidenceAndPauseTheHidden() {
+        login()
         start()
+        waitFor("the first banner shown") { calls("swallow-home/banner/show").size == 1 }
         activity.binding.tvEvidence.performClick()
         assertTrue(home.isHidden)
         assertFalse(activity.supportFragmentManager.findFragmentByTag("1")!!.isHidden)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(0, view.adGallery.currentItem)
+        activity.binding.tvHome.performClick()
+        waitFor("shown again") { calls("swallow-home/banner/show").size == 2 }
+        post("APP_EVIDENCE_CURRENT", "0")
+        assertTrue(home.isHidden)
     }
 
     @Test
@@ -62,13 +71,12 @@ class HomeTest : AppTest() {
 
     @Test
     fun loggedOutDefaultBannerFromTheDictionary() {
-        ConfigHelper.putString("keyApplicationName", "示例存证")
         start()
         waitFor("the app banner image") { calls("oss/public/banner.png").isNotEmpty() }
         assertTrue(calls("swallow-common/dict").single().startsWith("""{"type1":"示例存证""""))
         assertEquals(1, view.llPoint.childCount)
         start()
-        assertEquals(1, view.adGallery.adapter!!.count)
+        assertEquals("1 1积分/张", "${view.adGallery.adapter!!.count} ${view.tvPhotoPrice.text}")
         assertEquals(1, calls("swallow-common/dict").size)
     }
 
@@ -92,19 +100,18 @@ class HomeTest : AppTest() {
     fun entriesOpenTheirRoutes() {
         login()
         start()
-        post("APP_USER_AUTH_INFO_UPDATE", AuthModel(kol = true))
-        assertEquals(View.VISIBLE, view.ivKol.visibility)
+        waitFor("the KOL icon and the message entry") { view.ivKol.isShown && view.llMessage.isShown }
         mapOf(
             view.llTakePicture to "/home/TakePictureActivity null true", view.llVideoTape to "/home/VideoTapeActivity null true",
             view.llRecord to "/home/RecordActivity null true", view.llScreen to "/home/ScreenActivity null true",
             view.llFile to "/evidence/ChainSubmitActivity 0 true", view.llHash to "/evidence/ChainSubmitActivity 8 true",
             view.tvFeedback to "/account/FeedBackActivity null null", view.llMessage to "/account/MessageActivity null null"
         ).forEach { (entry, route) -> entry.performClick(); assertEquals(route, opened()) }
-        val actions = arrayListOf<String>()
-        RxBus.instance.subscribe { actions += it.action }
         view.ivKol.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("com.solsavio.shzz.APP_USER_KOL_INFO_UPDATE"), actions)
+        assertEquals("/account/KolActivity null true", opened())
+        post("APP_USER_INFO_UPDATE")
+        waitFor("the auth info again") { calls("swallow-user/user/auth").size == 2 }
     }
 
     @Test

@@ -29,6 +29,7 @@ class KolActivity : BaseActivity<ActivityKolBinding>() {
         // match the page order of KolPagerAdapter.
         binding.ilTitle.setIndicatorData(listOf("邀请码", "佣金记录"))
         binding.kolContent.adapter = KolPagerAdapter(this,bundle)
+        binding.kolContent.addOnPageChangeListener(binding.ilTitle)
     }
 
     override fun initListener() {

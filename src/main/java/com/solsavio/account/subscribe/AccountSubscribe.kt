@@ -3,6 +3,7 @@ package com.solsavio.account.subscribe
 import com.solsavio.account.model.InvitationModel
 import com.solsavio.common.http.factory.RetrofitFactory
 import com.solsavio.common.http.repository.ApiResponse
+import com.solsavio.common.model.AuthModel
 import com.solsavio.common.model.PageModel
 import com.solsavio.common.model.UserRoleModel
 import io.reactivex.rxjava3.core.Observable
@@ -24,6 +25,12 @@ interface AccountApi {
 
     @POST("swallow-user/role/switch")
     fun switchRole(@Body body: RequestBody): Observable<ApiResponse<UserRoleModel>>
+
+    @GET("swallow-user/user/auth")
+    fun getAuthInfo(): Observable<ApiResponse<AuthModel>>
+
+    @GET("swallow-user/message/unread-count")
+    fun getUnreadCount(): Observable<ApiResponse<Long>>
 
     @POST("swallow-user/kol/withdrawal")
     fun submitWithdrawal(@Body body: RequestBody): Observable<ApiResponse<Any>>

@@ -1,12 +1,11 @@
 package com.solsavio.common.base
 
 import android.view.View
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.solsavio.shzz.R
 
-/** A screen under a title bar: back, title and an optional right icon, set through titleBuilder. */
+/** A screen under a title bar: back, title and an optional right button (its icon and word), set through titleBuilder. */
 abstract class BaseTitleActivity<VB : Any> : BaseActivity<VB>() {
     val titleBuilder by lazy { TitleBuilder() }
 
@@ -17,12 +16,12 @@ abstract class BaseTitleActivity<VB : Any> : BaseActivity<VB>() {
     }
 
     inner class TitleBuilder {
-        private val right: ImageView get() = findViewById(R.id.title_right)!!
+        private val right: TextView get() = findViewById(R.id.title_right)!!
 
         fun setTitle(title: String) = apply { findViewById<TextView>(R.id.title_text)!!.text = title }
 
         fun setRightIcon(icon: Int) = apply {
-            right.setImageResource(icon)
+            right.setCompoundDrawablesWithIntrinsicBounds(icon, 0, 0, 0)
             right.visibility = View.VISIBLE
         }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager.widget.ViewPager
 import empty.EmptyRefreshListener
 import refresh.OnRefreshListener
 
@@ -109,8 +110,9 @@ class XRecyclerView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun finishRefresh() = refreshLayout.finishRefresh()
 }
 
-/** Tab titles in a row; the chosen one is highlighted and told to the listener. */
-class IndicatorLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+/** Tab titles in a row; the chosen one is highlighted and told to the listener; it follows the pager it listens to. */
+class IndicatorLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs),
+    ViewPager.OnPageChangeListener {
     private var listener: ((Int) -> Unit)? = null
     var currentItem = 0
         private set
@@ -145,11 +147,11 @@ class IndicatorLayout @JvmOverloads constructor(context: Context, attrs: Attribu
         this.listener = listener
     }
 
-    fun onPageSelected(position: Int) = setCurrentItem(position)
+    override fun onPageSelected(position: Int) = setCurrentItem(position)
 
-    fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-    fun onPageScrollStateChanged(state: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 }
 
 class LoadingDialog(context: Context) : Dialog(context) {

@@ -24,7 +24,10 @@ class EvidenceSubmitActivity : BaseTitleActivity<ActivityEvidenceSubmitBinding>(
         binding.btnPick.setOnClickListener { presenter.requestPermissionsThenPick(this, bundle.startTime, bundle.endTime) }
     }
 
-    override fun onEvidenceCreated(id: String) = showToast("存证已创建：$id")
+    override fun onEvidenceCreated(id: String) {
+        hideLoading()
+        showToast("存证已创建：$id")
+    }
 
     override fun onAlbumResult(albumPaths: MutableList<MediaBean>) {
         binding.tvPicked.text = "已选${albumPaths.size}个文件"

@@ -31,6 +31,7 @@ class EvidenceFragment : BaseFragment<FragmentEvidenceBinding>() {
 
         // 初始化内容页
         binding.evidenceContent.setAdapter(EvidencePagerAdapter(hostActivity()!!, titles))
+        binding.evidenceContent.addOnPageChangeListener(binding.ilTitle)
         // With blockchain support the pages start on the second tab rather than the first.
         if (AppConfig.isSupportBlockchain()) {
             binding.ilTitle.setCurrentItem(1)

@@ -7,7 +7,7 @@ import android.os.Looper
 import com.amap.api.services.core.LatLonPoint
 import kotlin.concurrent.thread
 
-class Tip(val name: String, val district: String, val address: String, val point: LatLonPoint)
+class Tip(val name: String, val address: String, val point: LatLonPoint)
 
 class InputtipsQuery(val keyword: String, val city: String)
 
@@ -23,8 +23,8 @@ class Inputtips(context: Context, private val query: InputtipsQuery) {
         thread {
             val tips = javaClass.getResourceAsStream("places.csv")!!.bufferedReader().readLines()
                 .filter { it.isNotBlank() && !it.startsWith("#") }.map { it.split(',') }
-                .filter { (city, _, name, address) -> city.startsWith(query.city) && (query.keyword in name || query.keyword in address) }
-                .mapTo(ArrayList()) { Tip(it[2], it[1], it[3], LatLonPoint(it[4].toDouble(), it[5].toDouble())) }
+                .filter { (city, name, address) -> city.startsWith(query.city) && (query.keyword in name || query.keyword in address) }
+                .mapTo(ArrayList()) { Tip(it[1], it[2], LatLonPoint(it[3].toDouble(), it[4].toDouble())) }
             main.post { listener?.onGetInputtips(tips, 1000) }
         }
     }

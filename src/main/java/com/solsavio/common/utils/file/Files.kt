@@ -4,12 +4,12 @@ import java.io.File
 import java.security.MessageDigest
 
 object FileHashUtil {
-    /** The file's SHA-256 as lower-case hex. */
-    fun getFileHash(file: File): String {
+    /** The file's SHA-256 as lower-case hex; null when the file cannot be read. */
+    fun getFileHash(file: File): String? = runCatching {
         val digest = MessageDigest.getInstance("SHA-256")
         file.forEachBlock { buffer, read -> digest.update(buffer, 0, read) }
-        return digest.digest().joinToString("") { "%02x".format(it) }
-    }
+        digest.digest().joinToString("") { "%02x".format(it) }
+    }.getOrNull()
 }
 
 object FileUtil {

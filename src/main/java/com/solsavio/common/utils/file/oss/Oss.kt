@@ -67,10 +67,11 @@ class OssFactory private constructor() {
         }
     }
 
-    /** Uploads an evidence file, posting its progress; the file is deleted when done if isDelete. */
+    /** Uploads an evidence file, posting its progress and the list's changes; the file is deleted when done if isDelete. */
     fun upload(path: String, attestationId: String, fileType: String, isDelete: Boolean = false) {
         val model = EvidenceModel(attestationId, File(path).name)
         pending.add(model)
+        RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_EVIDENCE_EXTRAS_UPDATE))
         Schedulers.io().scheduleDirect {
             val error = put(path, "evidence/$fileType/$attestationId.${File(path).extension}") { progress ->
                 model.progress = progress
@@ -79,6 +80,7 @@ class OssFactory private constructor() {
             if (error == null) {
                 pending.remove(model)
                 if (isDelete) File(path).delete()
+                RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_EVIDENCE_EXTRAS_UPDATE))
             }
         }
     }
