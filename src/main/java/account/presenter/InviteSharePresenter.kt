@@ -72,6 +72,8 @@ class InviteSharePresenter : InviteContract.InvitePresenter() {
 
                     override fun onSuccess(code: String?) {
                         super.onSuccess(code)
+                        // A null code has nothing to encode, so it ends as a failure.
+                        if (code == null) return onFailed(null, null)
                         //耗时的操作，另起线程处理
                         kotlin.concurrent.thread {
                             encodeQrCode(code)

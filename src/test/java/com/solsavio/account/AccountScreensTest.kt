@@ -50,7 +50,7 @@ class AccountScreensTest : AppTest() {
         a.binding.llFeedback.performClick()
         assertEquals("/account/FeedBackActivity", opened(a).action)
         a.binding.llCall.performClick()
-        assertNull(opened(a))
+        assertEquals("android.intent.action.DIAL tel:", opened(a).run { "$action $data" })
     }
 
     @Test

@@ -77,8 +77,8 @@ class KolTest : AppTest() {
     @Test
     fun failuresThenEachActionWithoutQrMakesIt() {
         val a = kol()
-        waitFor("failure") { toast() == "请先登录" && !a.loadingDialog.isShowing }
-        assertEquals("请先登录", (a.page<CommissionFragment>().binding.xrvCommission.emptyView.getChildAt(1) as TextView).text)
+        val empty = a.page<CommissionFragment>().binding.xrvCommission.emptyView.getChildAt(1) as TextView
+        waitFor("failures") { toast() == "请先登录" && !a.loadingDialog.isShowing && empty.text == "请先登录" }
         login()
         a.page<InviteFragment>().binding.run { listOf(btnCopy, btnSave, btnAlbum).forEach { it.performClick() } }
         waitFor("three codes") { calls("swallow-user/kol/invite-code") == 4 }

@@ -123,6 +123,9 @@ class EvidenceTabsTest : AppTest() {
             waitFor("the new upload listed") { list.itemCount == 4 }
         }
         waitFor("the stored upload gone") { list.itemCount == 3 }
+        OssFactory.instance.pending.clear()
+        post("APP_EVIDENCE_EXTRAS_UPDATE", null)
+        assertEquals("0 0", "${f.binding.xrvEvidence.recyclerView.childCount} ${empty.visibility}")
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.solsavio.account.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -61,6 +63,10 @@ class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListe
             R.id.ll_screen -> {
                 navigation("/account/HelpVideoActivity", PageParams().append("pageType", "3"))
             }
+            R.id.ll_call -> {
+                val phone = if (ChannelUtil.isNotaryChannel()) ConfigHelper.getNotaryInfo()?.consultationPhone else ConfigHelper.getPlatformInfo()?.telephone
+                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone.orEmpty()}")))
+            }
             R.id.ll_feedback -> {
                 navigation("/account/FeedBackActivity")
             }
@@ -70,8 +76,7 @@ class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListe
 
     override fun initListener() {
         super.initListener()
-        // llCall is registered here but has no branch in onClick, so its taps reach the empty
-        // else.
+        // llCall opens the dialer with the hotline that initView shows.
         setClickListener(this, binding.llTakePicture, binding.llVideoTape, binding.llRecord, binding.llScreen, binding.llCall, binding.llFeedback)
     }
 }

@@ -68,6 +68,7 @@ class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), Re
         // The adapter is always cleared first, so an empty result leaves no stale rows behind the
         // empty view.
         adapter.items().clear()
+        adapter.notifyDataSetChanged()
         if (!list.isEmpty()) {
             adapter.replaceItems(list as MutableList<EvidenceModel>)
         } else if (adapter.items().size == 0) {

@@ -180,8 +180,9 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
 
         presenter.getEmptyView().setOnEmptyRefreshListener(object : EmptyRefreshListener {
             override fun onEmptyRefresh() {
-                // Retry reruns search(), which reads the current input text, not the stored
-                // keyword.
+                // Retry reruns search() with the input text, or with the stored keyword when the
+                // last search left the input cleared.
+                bindingOf(this@AddressActivity).etSearch.run { if (text.isEmpty()) setText(this@AddressActivity.keyword) }
                 AddressActivity.triggerSearch(this@AddressActivity)
             }
         })

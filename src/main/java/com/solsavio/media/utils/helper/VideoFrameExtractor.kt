@@ -30,11 +30,10 @@ object VideoFrameExtractor {
                 MediaMetadataRetriever.OPTION_CLOSEST_SYNC
             )
             val path = "$savePath/$second.jpg"
-            paths.add(path)
             var fos: FileOutputStream? = null
             try {
                 fos = FileOutputStream(path)
-                bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                if (bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos) == true) paths.add(path)
             } catch (exception: Exception) {
                 // 忽略，继续处理下一帧
             } finally {
@@ -45,6 +44,7 @@ object VideoFrameExtractor {
                 }
             }
         }
+        media.release()
         return paths
     }
 
@@ -56,7 +56,7 @@ object VideoFrameExtractor {
      */
     @JvmStatic
     @Synchronized
-    fun captureFrame(videoPath: String, savePath: String, second: Int): String {
+    fun captureFrame(videoPath: String, savePath: String, second: Int): String? {
         val media = MediaMetadataRetriever()
         media.setDataSource(videoPath)
         if (!File(savePath).exists()) {
@@ -66,13 +66,15 @@ object VideoFrameExtractor {
             second.toLong() * 1000 * 1000,
             MediaMetadataRetriever.OPTION_CLOSEST_SYNC
         )
+        media.release()
         val path = savePath + "/" + File(videoPath).name + "_" + second + "s.jpg"
         var fos: FileOutputStream? = null
+        var saved = false
         try {
             fos = FileOutputStream(path)
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            saved = bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos) == true
         } catch (exception: Exception) {
-            // 忽略，仍返回目标路径
+            // 忽略，未写成时返回 null
         } finally {
             try {
                 fos?.close()
@@ -80,6 +82,6 @@ object VideoFrameExtractor {
                 // 忽略
             }
         }
-        return path
+        return if (saved) path else null
     }
 }
