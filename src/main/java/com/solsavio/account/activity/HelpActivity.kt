@@ -17,6 +17,8 @@ import com.solsavio.common.utils.helper.ConfigHelper
  */
 @Route(path = "/account/HelpActivity")
 class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListener {
+    // The hotline that tvCall shows, dialled by llCall.
+    private var hotline: String? = null
 
     override fun initView() {
         super.initView()
@@ -29,6 +31,7 @@ class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListe
         if (ChannelUtil.isNotaryChannel()) {
             val bean = ConfigHelper.getNotaryInfo()
             if (bean != null) {
+                hotline = bean.consultationPhone
                 binding.tvCall.text = "电话热线: ${bean.consultationPhone}"
                 binding.tvProductContent.text = "${bean.fullName}，提供包括区块链存证、网页取证、过程取证、移动端取证、app取证等功能，可广泛满足金融、科技、教育、出版、电商等领域中具有司法认可需要的数据保全需求。"
             }
@@ -40,6 +43,7 @@ class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListe
             }
             val model = ConfigHelper.getPlatformInfo()
             if (model != null) {
+                hotline = model.telephone
                 binding.tvCall.text = "电话热线: ${model.telephone}"
                 binding.tvProductContent.text = "${model.platformName}，提供包括区块链存证、网页取证、过程取证、移动端取证、app取证等功能，可广泛满足金融、科技、教育、出版、电商等领域中具有司法认可需要的数据保全需求。"
             }
@@ -63,10 +67,7 @@ class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListe
             R.id.ll_screen -> {
                 navigation("/account/HelpVideoActivity", PageParams().append("pageType", "3"))
             }
-            R.id.ll_call -> {
-                val phone = if (ChannelUtil.isNotaryChannel()) ConfigHelper.getNotaryInfo()?.consultationPhone else ConfigHelper.getPlatformInfo()?.telephone
-                startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${phone.orEmpty()}")))
-            }
+            R.id.ll_call -> startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${hotline.orEmpty()}")))
             R.id.ll_feedback -> {
                 navigation("/account/FeedBackActivity")
             }
@@ -76,7 +77,7 @@ class HelpActivity : BaseTitleActivity<ActivityHelpBinding>(), View.OnClickListe
 
     override fun initListener() {
         super.initListener()
-        // llCall opens the dialer with the hotline that initView shows.
+        // llCall opens the dialer with the hotline.
         setClickListener(this, binding.llTakePicture, binding.llVideoTape, binding.llRecord, binding.llScreen, binding.llCall, binding.llFeedback)
     }
 }
