@@ -1,12 +1,12 @@
 package com.solsavio.certification.subscribe
 
-import io.reactivex.rxjava3.core.Observable as m
+import io.reactivex.rxjava3.core.Observable
 import com.solsavio.certification.model.AliAuthModel
 import com.solsavio.common.http.repository.ApiResponse
-import retrofit2.http.Body as a
-import retrofit2.http.GET as f
-import retrofit2.http.POST as o
-import retrofit2.http.Query as t
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 import okhttp3.RequestBody
 
 /**
@@ -14,9 +14,9 @@ import okhttp3.RequestBody
  * interface.
  */
 interface CertificationApi {
-    @o("swallow-user/personal/ali/certify")
-    fun certify(@a requestBody: RequestBody): m<ApiResponse<AliAuthModel>>
+    @POST("swallow-user/personal/ali/certify")
+    fun certify(@Body requestBody: RequestBody): Observable<ApiResponse<AliAuthModel>>
 
-    @f("swallow-user/personal/ali/query")
-    fun queryCertify(@t("certifyId") certifyId: String): m<ApiResponse<Any>>
+    @GET("swallow-user/personal/ali/query")
+    fun queryCertify(@Query("certifyId") certifyId: String): Observable<ApiResponse<Any>>
 }
