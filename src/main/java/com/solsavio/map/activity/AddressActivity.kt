@@ -19,7 +19,6 @@ import com.solsavio.map.model.MapModel
 
 import empty.EmptyRefreshListener
 import listener.OnRoleSelectListener
-import mvp.BasePresenter
 import watcher.SimpleTextWatcher
 import res.R
 import adapter.AddressAdapter
@@ -42,11 +41,11 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
         } else {
             // The keyword is handed to the adapter before the new rows are added, so rows are
             // bound with the keyword of this search.
-            adapterOf(this).setKeyword(this@AddressActivity.keyword)
+            adapter.setKeyword(keyword)
             // Each search replaces the list rather than appending, which keeps positions in
             // onSelect aligned with the latest results.
-            adapterOf(this).getData().clear()
-            adapterOf(this@AddressActivity).addData(data)
+            adapter.getData().clear()
+            adapter.addData(data)
         }
     }
 
@@ -57,10 +56,7 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
     }
 
     private val presenter by lazy {
-        createPresenter(
-            this,
-            AddressPresenter::class.java
-        ) as AddressPresenter
+        createPresenter(AddressPresenter::class.java)
     }
 
     private var keyword = ""
@@ -76,33 +72,14 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val imm =
                     thisRef.binding.etSearch.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                // Flag 2 is HIDE_NOT_ALWAYS. If nothing has focus, the token passed is null.
-                imm.hideSoftInputFromWindow(thisRef.currentFocus?.windowToken, 2)
+                // If nothing has focus, the token passed is null.
+                imm.hideSoftInputFromWindow(thisRef.currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 thisRef.search()
                 // Only the search action is consumed; any other editor action returns false and
                 // keeps its default handling.
                 return true
             }
             return false
-        }
-
-        private fun createPresenter(
-            thisRef: AddressActivity,
-            java: Class<out Any?>,
-        ): BasePresenter {
-            return thisRef.createPresenter(java) as BasePresenter
-        }
-
-        private fun adapterOf(addressActivity: AddressActivity): AddressAdapter {
-            return addressActivity.adapter
-        }
-
-        private fun bindingOf(addressActivity: AddressActivity): ActivityAddressBinding {
-            return addressActivity.binding
-        }
-
-        private fun triggerSearch(addressActivity: AddressActivity) {
-            addressActivity.search()
         }
     }
 
@@ -164,15 +141,8 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
                 super.onTextChanged(s, start, before, count)
                 // INVISIBLE keeps the delete icon's space, so the layout does not shift while
                 // typing.
-                bindingOf(this@AddressActivity).ivDel.visibility =
-                    if (this@AddressActivity.isEmpty(
-                            getInputText(
-                                bindingOf(
-                                    this@AddressActivity
-                                ).etSearch
-                            )
-                        )
-                    ) View.INVISIBLE else View.VISIBLE
+                binding.ivDel.visibility =
+                    if (isEmpty(getInputText(binding.etSearch))) View.INVISIBLE else View.VISIBLE
 
             }
 
@@ -182,8 +152,8 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
             override fun onEmptyRefresh() {
                 // Retry reruns search() with the input text, or with the stored keyword when the
                 // last search left the input cleared.
-                bindingOf(this@AddressActivity).etSearch.run { if (text.isEmpty()) setText(this@AddressActivity.keyword) }
-                AddressActivity.triggerSearch(this@AddressActivity)
+                binding.etSearch.run { if (text.isEmpty()) setText(keyword) }
+                search()
             }
         })
         binding.etSearch.setOnEditorActionListener { v, actionId, event ->
@@ -194,10 +164,10 @@ class AddressActivity : BaseActivity<ActivityAddressBinding>(), View.OnClickList
                 event
             )
         }
-        adapterOf(this@AddressActivity).setOnRoleSelectListener(object : OnRoleSelectListener {
+        adapter.setOnRoleSelectListener(object : OnRoleSelectListener {
             override fun onRoleSelect(position: Int) {
                 // The position indexes the adapter list that showSearchResults last replaced.
-                val tip = adapterOf(this@AddressActivity).getData()[position]
+                val tip = adapter.getData()[position]
                 // The caller must check for result code 10003 and read MapModel (latitude,
                 // longitude, name) from the "bundleBean" extra.
                 setResult(
