@@ -1,4 +1,4 @@
-package m8
+package mvp
 
 import com.solsavio.common.base.mvp.BasePresenter
 import com.solsavio.evidence.model.EvidenceModel

@@ -56,7 +56,7 @@ class EvidenceSubmitTest : AppTest() {
             waitFor("upload started") { pending.isNotEmpty() }
             assertEquals("ATT1 false true", "${pending[0].attestationId} ${File(b.sourcePath!!).exists()} ${zip.exists()}")
         }
-        waitFor("upload done") { pending.isEmpty() && !zip.exists() && "EVIDENCE_EXTRAS_PROGRESS Tuple2(fist=ATT1, second=100)" in events }
+        waitFor("upload done") { pending.isEmpty() && !zip.exists() && "EVIDENCE_EXTRAS_PROGRESS Tuple2(first=ATT1, second=100)" in events }
         assertEquals("/app/MainActivity", shadowOf(a).nextStartedActivity.action)
         assertFalse(a.presenter.hashDialog.isShowing)
         assertEquals("USER_INFO_UPDATE null, EVIDENCE_CURRENT null, EVIDENCE_CURRENT_CHILD 2, EVIDENCE_CURRENT 0", events.filterNot { "EXTRAS" in it }.joinToString())

@@ -25,7 +25,7 @@ class RxBus private constructor() {
     }
 }
 
-data class Tuple2(val fist: String, val second: Int) : Serializable
+data class Tuple2(val first: String, val second: Int) : Serializable
 
 class ApiException(message: String?) : RuntimeException(message)
 

@@ -12,7 +12,7 @@ class EvidenceAdapter(private val items: MutableList<EvidenceModel>) : RecyclerV
 
     fun items() = items
 
-    fun replaceItems(list: MutableList<EvidenceModel>) {
+    fun replaceItems(list: List<EvidenceModel>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()

@@ -1,5 +1,6 @@
 package com.solsavio.evidence.fragment
 
+import app.constants.AppConstants
 import com.solsavio.base.utils.FlavorUtil
 import com.solsavio.common.base.BaseFragment
 import com.solsavio.common.bus.RxBus
@@ -10,19 +11,19 @@ import com.solsavio.evidence.databinding.FragmentEvidenceExtrasBinding
 import com.solsavio.evidence.model.EvidenceModel
 import com.solsavio.evidence.presenter.EvidenceExtrasPresenter
 import empty.EmptyRefreshListener
-import refresh.OnRefreshListener as RefreshListener
-import m8.ListPresenter
-import constant.Permission as Permissions
+import refresh.OnRefreshListener
+import mvp.ListPresenter
+import constant.Permission
 import com.solsavio.common.permission.PermissionCallback
 import com.solsavio.common.permission.PermissionRequest
 
-class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), RefreshListener, ListPresenter.Callback {
+class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), OnRefreshListener, ListPresenter.Callback {
     private val adapter: EvidenceAdapter by lazy {
         EvidenceAdapter(mutableListOf())
     }
 
     private val presenter: EvidenceExtrasPresenter by lazy {
-        createPresenter(EvidenceExtrasPresenter::class.java) as EvidenceExtrasPresenter
+        createPresenter(EvidenceExtrasPresenter::class.java)
     }
 
     override fun initData() {
@@ -53,7 +54,7 @@ class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), Re
                             presenter.getEmptyView().showError(-1, "请授予读写权限后再操作")
                         }
                     }
-                }).request(*Permissions.Group.STORAGE)
+                }).request(*Permission.Group.STORAGE)
             }
         })
         binding.xrvEvidence.setOnRefreshListener(this)
@@ -70,7 +71,7 @@ class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), Re
         adapter.items().clear()
         adapter.notifyDataSetChanged()
         if (!list.isEmpty()) {
-            adapter.replaceItems(list as MutableList<EvidenceModel>)
+            adapter.replaceItems(list)
         } else if (adapter.items().size == 0) {
             presenter.getEmptyView().showEmpty()
         }
@@ -82,24 +83,24 @@ class EvidenceExtrasFragment : BaseFragment<FragmentEvidenceExtrasBinding>(), Re
                 count++
             }
         }
-        RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_EVIDENCE_EXTRAS_UPLOAD", count))
+        RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_EVIDENCE_EXTRAS_UPLOAD, count))
     }
 
     companion object {
         private fun handleRxEvent(fragment: EvidenceExtrasFragment, event: RxEvent) {
             when (event.action) {
-                "com.solsavio.shzz.APP_USER_SWITCH" -> {
+                AppConstants.ACTION_APP_USER_SWITCH -> {
                     // The reset flag is set before onRefresh, so the load that follows already
                     // sees it.
                     fragment.presenter.setReset(true)
                     fragment.onRefresh()
                 }
-                "com.solsavio.shzz.APP_EVIDENCE_EXTRAS_UPDATE" -> fragment.onRefresh()
-                "com.solsavio.shzz.APP_EVIDENCE_EXTRAS_PROGRESS" -> {
-                    // Only the first row whose attestationId matches the tuple's fist is
+                AppConstants.ACTION_APP_EVIDENCE_EXTRAS_UPDATE -> fragment.onRefresh()
+                AppConstants.ACTION_APP_EVIDENCE_EXTRAS_PROGRESS -> {
+                    // Only the first row whose attestationId matches the tuple's first is
                     // refreshed. The break stops the scan there.
                     for (index in 0 until fragment.adapter.items().size) {
-                        if (fragment.adapter.items()[index].attestationId == (event.getSerializable() as Tuple2).fist) {
+                        if (fragment.adapter.items()[index].attestationId == (event.getSerializable() as Tuple2).first) {
                             when {
                                 // With the flavor flag set, or at progress 100, the row gets a
                                 // full rebind. Otherwise a payload of 0 is passed for a partial

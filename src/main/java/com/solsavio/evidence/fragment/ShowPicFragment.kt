@@ -53,7 +53,7 @@ class ShowPicFragment : BaseFragment<FragmentShowPicBinding>() {
     override fun initListener() {
         adapter.setOnItemClickListener(object : PicAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val imageUrl = adapter.data[position] as String
+                val imageUrl = adapter.data[position]
                 val model = EvidenceDetailModel().apply {
                     setFileUrl(imageUrl)
                     // The name keeps the leading slash, so ".../img/1.jpg" gives "/1.jpg".

@@ -1,7 +1,7 @@
 package com.solsavio.evidence.presenter
 
 import com.solsavio.common.utils.file.oss.OssFactory
-import m8.ListPresenter
+import mvp.ListPresenter
 
 /** The captures whose upload has not finished: OssFactory's pending uploads. */
 class EvidenceExtrasPresenter : ListPresenter() {
