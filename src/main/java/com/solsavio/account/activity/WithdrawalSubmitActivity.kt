@@ -8,7 +8,7 @@ import com.solsavio.account.model.WithdrawalInfoModel
 import com.solsavio.common.base.BaseTitleActivity
 import com.solsavio.common.base.page.PageParams
 import com.solsavio.common.utils.FormatUtil
-import res.R.drawable as QrTipsDrawableRes
+import res.R
 
 /**
  * 佣金提现页面
@@ -22,8 +22,7 @@ class WithdrawalSubmitActivity : BaseTitleActivity<ActivityWithdrawalSubmitBindi
     private val urlList by lazy {
         // as? yields null when "filePath" is absent or not an ArrayList, so the list falls back to
         // empty instead of throwing.
-        val serializableExtra = intent.getSerializableExtra("filePath") as? ArrayList<String>
-        return@lazy serializableExtra ?: arrayListOf()
+        return@lazy intent.getSerializableExtra("filePath") as? ArrayList<String> ?: arrayListOf()
     }
 
     /**
@@ -41,7 +40,7 @@ class WithdrawalSubmitActivity : BaseTitleActivity<ActivityWithdrawalSubmitBindi
     override fun initView() {
         super.initView()
         titleBuilder.setTitle("佣金提现")
-            .setRightIcon(QrTipsDrawableRes.ic_warning)
+            .setRightIcon(R.drawable.ic_warning)
             .setRightListener { openRuleWebPage(it) }
             .build()
         // A null amount is shown as formatted 0.0 rather than left blank.

@@ -45,7 +45,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
 
     val hashDialog by lazy { HashDialog(getContext()!!) }
     private val tipsDialog by lazy { TipsDialog(getContext()!!) }
-    private val weakHandler by lazy { MainThreadHandler(Looper.getMainLooper()) }
+    private val mainHandler by lazy { MainThreadHandler(Looper.getMainLooper()) }
 
     override fun upload(bundle: FileInfoModel) {
         addDisposable(
@@ -73,7 +73,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
         }
 
         // The hash and file length are computed on a separate thread. Results come back to the
-        // main looper through weakHandler.
+        // main looper through mainHandler.
         Thread {
             uploadEvidence(file, bundle, mappingId, this@EvidenceSubmitPresenter)
         }.start()
@@ -84,8 +84,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
      * startTime and endTime.
      */
     fun requestPermissionsThenPick(context: Activity, startTime: Long, endTime: Long) {
-        val target = PermissionRequest.with(getActivity())
-        val mPermissionGrantCallback = object : PermissionCallback {
+        PermissionRequest.with(getActivity()).setCallback(object : PermissionCallback {
             override fun onResult(isGranted: Boolean) {
                 if (isGranted) AlbumHelper
                     .with(context)
@@ -100,10 +99,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                         }
                     })
             }
-        }
-        target.setCallback(
-            mPermissionGrantCallback
-        ).request(
+        }).request(
             *Permission.Group.STORAGE
         )
     }
@@ -118,7 +114,7 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
             file: File, bundle: FileInfoModel, mappingId: String,
             presenter: EvidenceSubmitPresenter
         ) {
-            val mHashApi = HttpParams()
+            val hashParams = HttpParams()
                 .append("evidenceType", bundle.fileType)
                 .append("fileName", if (bundle.isZip) bundle.zipName else bundle.fileName)
                 .append("fileSize", BigDecimal(file.length()).toPlainString())
@@ -140,30 +136,30 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
             // The lite flavor adds a device id only when a phone number is set. The other flavor
             // adds dirType, and parentId only when it is non-null.
             if (FlavorHelper.isLite() && !TextUtils.isEmpty(AppConstants.currentPhone)) {
-                mHashApi.append("evidenceDeviceId", AppConstants.currentPhone)
+                hashParams.append("evidenceDeviceId", AppConstants.currentPhone)
             }
             if (!FlavorHelper.isLite()) {
-                mHashApi.append("dirType", bundle.dirType.toString())
+                hashParams.append("dirType", bundle.dirType.toString())
                 bundle.parentId?.let {
-                    mHashApi.append("parentId", it)
+                    hashParams.append("parentId", it)
                 }
             }
             presenter.addDisposable(
-                CommonSubscribe.submitHash(mHashApi.params()).compose(RxSchedulers.ioMain()).subscribeWith(
+                CommonSubscribe.submitHash(hashParams.params()).compose(RxSchedulers.ioMain()).subscribeWith(
                     object : ResponseObserver<HashModel?>() {
 
                         override fun onNext(model: HashModel?) {
                             super.onNext(model)
                             // This is posted to the main looper because the handler shows dialogs
                             // and calls the view.
-                            presenter.weakHandler.post {
+                            presenter.mainHandler.post {
                                 onHashSuccess(presenter, bundle, model)
                             }
                         }
 
                         override fun onError(e: Throwable?, errorMsg: String?) {
                             super.onError(e, errorMsg)
-                            presenter.weakHandler.post {
+                            presenter.mainHandler.post {
                                 showFailure(presenter, errorMsg)
                             }
                         }
@@ -191,8 +187,8 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                             when {
                                 FlavorHelper.isLite() -> {
                                     RxBus.instance.post(
-                                        RxEvent("com.solsavio.shzz.APP_USER_INFO_UPDATE"),
-                                        RxEvent("com.solsavio.shzz.APP_EVIDENCE_CURRENT")
+                                        RxEvent(AppConstants.ACTION_APP_USER_INFO_UPDATE),
+                                        RxEvent(AppConstants.ACTION_APP_EVIDENCE_CURRENT)
                                     )
                                     presenter.hashDialog.hide()
                                     // The keep days are derived from timerCount, and the limit
@@ -216,18 +212,18 @@ class EvidenceSubmitPresenter : EvidenceSubmitContract.Presenter() {
                                     if (bundle.isFirstPhoto) presenter.view()?.onEvidenceCreated(
                                         (model?.id ?: -1).toString()
                                     ) else
-                                        RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_EVIDENCE_NEXT", bundle.fileName))
+                                        RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_EVIDENCE_NEXT, bundle.fileName))
                                 }
                                 else -> {
                                     RxBus.instance.post(
-                                        RxEvent("com.solsavio.shzz.APP_USER_INFO_UPDATE"),
-                                        RxEvent("com.solsavio.shzz.APP_EVIDENCE_CURRENT")
+                                        RxEvent(AppConstants.ACTION_APP_USER_INFO_UPDATE),
+                                        RxEvent(AppConstants.ACTION_APP_EVIDENCE_CURRENT)
                                     )
                                     presenter.hashDialog.hide()
                                     presenter.view()?.navigation("/app/MainActivity")
                                     // The child tab falls back to type "1" when fileType is null.
-                                    RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_EVIDENCE_CURRENT_CHILD", bundle.fileType ?: "1"))
-                                    RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_EVIDENCE_CURRENT", "0"))
+                                    RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_EVIDENCE_CURRENT_CHILD, bundle.fileType ?: "1"))
+                                    RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_EVIDENCE_CURRENT, "0"))
                                 }
                             }
                         }

@@ -1,5 +1,6 @@
 package com.solsavio.home.fragment
 
+import app.constants.AppConstants
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -39,7 +40,7 @@ class HomeV2Fragment : BaseFragment<FragmentHomeV2Binding>(), View.OnClickListen
         super.initEvent()
         addDisposable(RxBus.instance.subscribe {
             when (it.action) {
-                "com.solsavio.shzz.APP_USER_AUTH_INFO_UPDATE" -> {
+                AppConstants.ACTION_APP_USER_AUTH_INFO_UPDATE -> {
                     // The model is kept even when logged out so later jump calls receive it, but
                     // only a logged-in user pushes it to the presenter.
                     authModel = it.serializable as AuthModel
@@ -47,7 +48,7 @@ class HomeV2Fragment : BaseFragment<FragmentHomeV2Binding>(), View.OnClickListen
                         presenter.updateAuth(authModel)
                     }
                 }
-                "com.solsavio.shzz.APP_USER_MESSAGE_UPDATE" -> {
+                AppConstants.ACTION_APP_USER_MESSAGE_UPDATE -> {
                     // -1 is the fallback when the event carries no count, so such events leave the
                     // badge as it is; 0 hides the message entry and any other count shows it.
                     val size = it.getLong(-1L)
@@ -98,8 +99,7 @@ class HomeV2Fragment : BaseFragment<FragmentHomeV2Binding>(), View.OnClickListen
         // none is cached, otherwise build the banner from the cached one.
         if (!LoginHelper.isLogin) {
             if (ConfigHelper.getFrontPlatformInfoImgList() == null) {
-                val keyApplicationName = ConfigHelper.getString("keyApplicationName")
-                fetchDict(keyApplicationName)
+                fetchDict(ConfigHelper.getString(AppConstants.KEY_APPLICATION_NAME))
             } else {
                 loadDefaultBanner()
             }
@@ -143,7 +143,7 @@ class HomeV2Fragment : BaseFragment<FragmentHomeV2Binding>(), View.OnClickListen
                 presenter.jump(8)
             }
             R.id.iv_kol -> {
-                RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_USER_KOL_INFO_UPDATE"))
+                RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_USER_KOL_INFO_UPDATE))
             }
             R.id.tv_feedback -> {
                 navigation("/account/FeedBackActivity")

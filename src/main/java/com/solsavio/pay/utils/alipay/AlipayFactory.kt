@@ -1,5 +1,6 @@
 package com.solsavio.pay.utils.alipay
 
+import app.constants.AppConstants
 import android.app.Activity
 import android.os.Message
 import android.text.TextUtils
@@ -23,7 +24,7 @@ class AlipayFactory {
 
     private val SDK_PAY_FLAG: Int = 1
 
-    private val weakHandler = MainThreadHandler { msg -> handlePayResult(msg) }
+    private val mainHandler = MainThreadHandler { msg -> handlePayResult(msg) }
 
     companion object {
         @JvmStatic
@@ -35,29 +36,26 @@ class AlipayFactory {
      */
     fun pay(activity: Activity, payInfo: String) {
         weakActivity = WeakReference(activity)
-        val activity2 = weakActivity?.get()
-        showToast(activity2?.getString(R.string.toast_alipay_pay_loading))
-        val payRunnable = Runnable {
+        showToast(activity.getString(R.string.toast_alipay_pay_loading))
+        Thread {
             runPay(payInfo)
-        }
-        val payThread = Thread(payRunnable)
-        payThread.start()
+        }.start()
     }
 
     private fun runPay(payInfo: String) {
         val alipay = PayTask(weakActivity?.get()!!)
         val result: String = alipay.pay(payInfo, true)
-        LogUtils.d(TAG, "${"支付结果:"}" + "\n$result")
+        LogUtils.d(TAG, "支付结果:\n$result")
         if (TextUtils.isEmpty(result)) {
             notifyPayResult(
                 weakActivity?.get()?.getString(R.string.toast_pay_failure),
-                "com.solsavio.shzz.APP_PAY_FAILURE"
+                AppConstants.ACTION_APP_PAY_FAILURE
             )
         }else {
             val msg = Message()
             msg.what = SDK_PAY_FLAG
             msg.obj = result
-            weakHandler.sendMessage(msg)
+            mainHandler.sendMessage(msg)
         }
     }
 
@@ -71,19 +69,19 @@ class AlipayFactory {
                 TextUtils.equals(resultStatus, "9000") -> {
                     notifyPayResult(
                         weakActivity?.get()?.getString(R.string.toast_pay_success),
-                        "com.solsavio.shzz.APP_PAY_SUCCESS"
+                        AppConstants.ACTION_APP_PAY_SUCCESS
                     )
                 }
                 TextUtils.equals(resultStatus, "6001") -> {
                     notifyPayResult(
                         weakActivity?.get()?.getString(R.string.toast_pay_cancel),
-                        "com.solsavio.shzz.APP_PAY_FAILURE"
+                        AppConstants.ACTION_APP_PAY_FAILURE
                     )
                 }
                 else -> {
                     notifyPayResult(
                         weakActivity?.get()?.getString(R.string.toast_pay_failure),
-                        "com.solsavio.shzz.APP_PAY_FAILURE"
+                        AppConstants.ACTION_APP_PAY_FAILURE
                     )
                 }
             }
