@@ -1,5 +1,6 @@
 package account.presenter
 
+import app.constants.AppConstants
 import account.login.CertificationContract
 import com.solsavio.account.subscribe.AccountSubscribe
 import com.solsavio.common.base.page.doResponse
@@ -122,7 +123,7 @@ class CertificationPresenter : CertificationContract.CertificationPresenterBase(
                         super.onSuccess(msg)
                         view()?.showToast("申请成功，请耐心等待认证结果")
                         //发送用户数据更新，更新用户信息
-                        RxBus.instance.post(RxEvent("com.solsavio.shzz.APP_USER_INFO_UPDATE"))
+                        RxBus.instance.post(RxEvent(AppConstants.ACTION_APP_USER_INFO_UPDATE))
                         getActivity()?.apply {
                             // Result code 10000 tells the calling screen the application was sent
                             // before this one closes.

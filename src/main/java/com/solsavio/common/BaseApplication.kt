@@ -54,7 +54,7 @@ open class BaseApplication : Application() {
     fun initX5() {
         // X5 and Umeng start only once "keyInitial" is stored; this runs last in initComponents,
         // after ConfigHelper.init.
-        if (ConfigHelper.hasKey("keyInitial")) {
+        if (ConfigHelper.hasKey(AppConstants.KEY_INITIAL)) {
             QbSdk.initX5Environment(applicationContext, null)
             AppConstants.currentPhone = ConfigHelper.getPhone()
             initUmeng()

@@ -1,5 +1,6 @@
 package com.solsavio.account.activity
 
+import app.constants.AppConstants
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.solsavio.account.databinding.ActivityKolBinding
 import com.solsavio.common.base.BaseActivity
@@ -37,7 +38,7 @@ class KolActivity : BaseActivity<ActivityKolBinding>() {
         addDisposable(RxBus.instance.subscribe {
             // This action returns both the indicator and the pager to the first tab, each set on
             // its own.
-            if (it.action == "com.solsavio.shzz.APP_KOL_CURRENT"){
+            if (it.action == AppConstants.ACTION_APP_KOL_CURRENT){
                 binding.ilTitle.setCurrentItem(0)
                 binding.kolContent.currentItem = 0
             }

@@ -1,5 +1,6 @@
 package com.solsavio.evidence.fragment
 
+import app.constants.AppConstants
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import com.solsavio.base.utils.AppConfig
@@ -47,14 +48,14 @@ class EvidenceFragment : BaseFragment<FragmentEvidenceBinding>() {
         super.initListener()
         // 初始化事件总线
         addDisposable(RxBus.instance.subscribe {
-            if (it.getAction() == "com.solsavio.shzz.APP_EVIDENCE_EXTRAS_UPLOAD") {
+            if (it.action == AppConstants.ACTION_APP_EVIDENCE_EXTRAS_UPLOAD) {
                 // A count of 0 hides the dot; any other value shows it.
                 if (it.getInt(0) == 0) {
                     gone(binding.llPoint)
                 } else {
                     visible(binding.llPoint)
                 }
-            } else if (it.getAction() == "com.solsavio.shzz.APP_EVIDENCE_CURRENT") {
+            } else if (it.action == AppConstants.ACTION_APP_EVIDENCE_CURRENT) {
                 val page = it.getString()
                 // An empty page string falls back to the first tab. Otherwise the string is read
                 // as a tab index.

@@ -1,5 +1,6 @@
 package com.solsavio.evidence.fragment
 
+import app.constants.AppConstants
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -179,14 +180,14 @@ class EvidencePageFragment : BaseFragment<FragmentEvidencePageBinding>() {
     companion object {
         private fun handleRxEvent(fragment: EvidencePageFragment, event: RxEvent) {
             when (event.action) {
-                "com.solsavio.shzz.APP_EVIDENCE_CURRENT" -> {
+                AppConstants.ACTION_APP_EVIDENCE_CURRENT -> {
                     // This only acts with the flavor flag set. In that case the second test
                     // compares pageType against "0", the chain page.
                     if (FlavorUtil.isAlternate() && fragment.pageType == if (FlavorUtil.isAlternate()) "0" else "1") {
                         fragment.binding.vpPage.currentItem = 0
                     }
                 }
-                "com.solsavio.shzz.APP_EVIDENCE_CURRENT_CHILD" -> {
+                AppConstants.ACTION_APP_EVIDENCE_CURRENT_CHILD -> {
                     // This only acts without the flavor flag. There, "0" is the five-tab evidence
                     // page and "1" is the two-tab chain page.
                     if (!FlavorUtil.isAlternate()) {
@@ -206,7 +207,7 @@ class EvidencePageFragment : BaseFragment<FragmentEvidencePageBinding>() {
                         }
                     }
                 }
-                "com.solsavio.shzz.APP_EVIDENCE_EXTRAS_UPLOAD" -> {
+                AppConstants.ACTION_APP_EVIDENCE_EXTRAS_UPLOAD -> {
                     // Only the evidence page, whose first tab is the not-uploaded list, updates
                     // its title. A missing int counts as 0 and shows the bare title.
                     if (fragment.pageType == if (!FlavorUtil.isAlternate()) "0" else "1") {
